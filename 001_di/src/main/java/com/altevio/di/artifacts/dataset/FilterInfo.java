@@ -1,0 +1,53 @@
+package com.altevio.di.artifacts.dataset;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlElement;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+import org.codehaus.jackson.annotate.JsonProperty;
+import org.codehaus.jackson.map.annotate.JsonDeserialize;
+import org.codehaus.jackson.map.annotate.JsonSerialize;
+import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
+
+/**
+ * Long.MAX_VALUE means no limit and is the default, so with NON_DEFAULT an unlimited limit is not
+ * written at all.
+ */
+@JsonIgnoreProperties({"filterRecordLimit"})
+@JsonSerialize(include=Inclusion.NON_DEFAULT)
+public class FilterInfo {
+	
+	// The custom pair lets JSON carry the word "All" in place of Long.MAX_VALUE.
+	@JsonDeserialize(using=FilterSampleSizeJsonDeserializer.class)
+	@JsonSerialize(using=FilterSampleSizeJsonSerializer.class,include=Inclusion.NON_DEFAULT)
+	@JsonProperty("filter_record_limit")
+	private long filterRecordLimit=Long.MAX_VALUE;
+
+	@XmlElement(name="filter_record_limit") 
+	public long getFilterRecordLimit() {
+		return filterRecordLimit;
+	}
+
+	public void setFilterRecordLimit(long filterRecordLimit) {
+		this.filterRecordLimit = filterRecordLimit;
+	}
+
+    List<Filter> filters=new ArrayList<Filter>();
+	
+    public List<Filter> getFilters()
+    {
+        return filters;
+    }
+    
+    // Filters keep insertion order; a null list is recreated before adding.
+    public void addFilter(Filter filter)
+    {
+    	if (filters==null) {
+    		filters=new ArrayList<Filter>();
+    	}
+    	filters.add(filter);
+    }
+
+}

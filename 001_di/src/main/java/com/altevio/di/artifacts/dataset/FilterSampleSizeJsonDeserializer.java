@@ -1,0 +1,37 @@
+package com.altevio.di.artifacts.dataset;
+
+import java.io.IOException;
+
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonProcessingException;
+import org.codehaus.jackson.map.DeserializationContext;
+import org.codehaus.jackson.map.JsonDeserializer;
+
+public class FilterSampleSizeJsonDeserializer extends JsonDeserializer<Long>
+{
+
+	@Override
+	public Long deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException,
+			JsonProcessingException {
+		String text=jp.getText();
+		// "all" in any case means unlimited. Negative numbers also map to Long.MAX_VALUE, so -1
+		// and "All" read back the same.
+		if (text.equalsIgnoreCase("all")) {
+			return Long.MAX_VALUE;
+		}
+		try {
+			long l=Long.valueOf(text);
+			if (l<0) {
+				l=Long.MAX_VALUE;
+			}
+			return l;
+		}
+		catch (NumberFormatException ex) {
+			// Non-numeric text such as "ten" becomes a parse error at the parser's location
+			// instead of a NumberFormatException.
+			throw new JsonParseException(ex.getMessage(),jp.getCurrentLocation(),ex);
+		}
+	}
+
+}

@@ -1,0 +1,215 @@
+package com.altevio.di.artifacts.macro;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+import org.codehaus.jackson.annotate.JsonIgnore;
+import org.codehaus.jackson.annotate.JsonSetter;
+
+/**
+ * <p>Java class for anonymous complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="id" type="{http://www.w3.org/2001/XMLSchema}int" minOccurs="0"/>
+ *         &lt;element name="name" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *         &lt;element name="description" type="{http://www.w3.org/2001/XMLSchema}string" minOccurs="0"/>
+ *         &lt;element name="macros" type="{}macros"/>
+ *       &lt;/sequence>
+ *       &lt;attribute ref="{http://www.w3.org/1999/xlink}type"/>
+ *       &lt;attribute ref="{http://www.w3.org/1999/xlink}href use="required""/>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ *
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "id",
+    "name",
+    "description",
+    "macros"
+})
+@XmlRootElement(name = "macroSet")
+public class MacroSet {
+
+    protected Integer id;
+    protected String name;
+    protected String description;
+    // This may stay null. No default Macros object is created.
+    protected Macros macros;
+    // The type attribute is XML only. JSON reads and writes neither the field nor its accessors.
+    @XmlAttribute(namespace = "http://www.w3.org/1999/xlink")
+    @JsonIgnore
+    protected TypeType type = TypeType.SIMPLE;
+    // The href attribute is required in XML. Only the setter is ignored for JSON, so getHref
+    // output still appears in JSON.
+    @XmlAttribute(namespace = "http://www.w3.org/1999/xlink", required = true)
+    protected String href;
+
+    /**
+     * Gets the value of the id property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link Integer }
+     *     
+     */
+    public Integer getId() {
+        return id;
+    }
+
+    /**
+     * Sets the value of the id property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link Integer }
+     *     
+     */
+    @JsonSetter
+    public void setId(Integer value) {
+        this.id = value;
+    }
+
+    /**
+     * Gets the value of the name property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Sets the value of the name property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    @JsonSetter
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    /**
+     * Gets the value of the description property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getDescription() {
+        return description;
+    }
+
+    /**
+     * Sets the value of the description property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    @JsonSetter
+    public void setDescription(String value) {
+        this.description = value;
+    }
+
+    /**
+     * Gets the value of the macros property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link Macros }
+     *     
+     */
+    public Macros getMacros() {
+        return macros;
+    }
+
+    /**
+     * Sets the value of the macros property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link Macros }
+     *     
+     */
+    @JsonSetter
+    public void setMacros(Macros value) {
+        this.macros = value;
+    }
+
+    /**
+     * Gets the value of the type property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link TypeType }
+     *     
+     */
+    @JsonIgnore
+    public TypeType getType() {
+        // A null type still reads as SIMPLE.
+        if (type == null) {
+            return TypeType.SIMPLE;
+        } else {
+            return type;
+        }
+    }
+
+    /**
+     * Sets the value of the type property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link TypeType }
+     *     
+     */
+    @JsonIgnore
+    public void setType(TypeType value) {
+        this.type = value;
+    }
+
+    /**
+     * Gets the value of the href property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getHref() {
+        return href;
+    }
+
+    /**
+     * Sets the value of the href property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    @JsonIgnore
+    public void setHref(String value) {
+        this.href = value;
+    }
+
+}

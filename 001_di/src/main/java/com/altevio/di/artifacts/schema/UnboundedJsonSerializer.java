@@ -1,0 +1,25 @@
+package com.altevio.di.artifacts.schema;
+
+import java.io.IOException;
+
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonProcessingException;
+import org.codehaus.jackson.map.JsonSerializer;
+import org.codehaus.jackson.map.SerializerProvider;
+
+/**
+ * Null or any negative value is written as the string "unbounded"; everything else is written as a
+ * number.
+ */
+class UnboundedJsonSerializer extends JsonSerializer<Long>
+{
+	@Override
+	public void serialize(Long val, JsonGenerator gen, SerializerProvider provider)
+			throws IOException, JsonProcessingException
+	{
+		if ( val == null || val < 0 )
+			gen.writeString("unbounded");
+		else
+			gen.writeNumber(val);
+	}
+}

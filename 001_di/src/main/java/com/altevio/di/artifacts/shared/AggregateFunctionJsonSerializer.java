@@ -1,0 +1,25 @@
+package com.altevio.di.artifacts.shared;
+
+import java.io.IOException;
+
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonProcessingException;
+import org.codehaus.jackson.map.JsonSerializer;
+import org.codehaus.jackson.map.SerializerProvider;
+
+///////////////////////////////////////////////////////////////////////////
+/**
+ * Jackson serializer for AggregateFunction. 
+ */ 
+public class AggregateFunctionJsonSerializer extends JsonSerializer<AggregateFunction> {
+
+    @Override
+    public void serialize(final AggregateFunction af, final JsonGenerator gen,
+                          final SerializerProvider provider)
+            throws IOException, JsonProcessingException {
+        // Writes the name with only its first letter capital, for example AVERAGE becomes
+        // "Average". The deserializer upper-cases its input, so this form reads back.
+        final String name=af.name().substring(0,1).toUpperCase()+af.name().substring(1).toLowerCase();
+        gen.writeString(name);
+    }
+}

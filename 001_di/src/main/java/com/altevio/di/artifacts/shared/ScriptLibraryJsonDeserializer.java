@@ -1,0 +1,32 @@
+package com.altevio.di.artifacts.shared;
+
+import java.io.IOException;
+
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonProcessingException;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.map.DeserializationContext;
+import org.codehaus.jackson.map.JsonDeserializer;
+
+///////////////////////////////////////////////////////////////////////////
+/**
+ * Jackson deserializer for std:script_library. 
+ */ 
+public class ScriptLibraryJsonDeserializer extends JsonDeserializer<ScriptLibrary> {
+        
+    @Override
+    public ScriptLibrary deserialize(final JsonParser jp, final DeserializationContext ctx)
+            throws IOException, JsonProcessingException {
+        
+        // The whole library is given as a single JSON string holding its name. Any other token is
+        // rejected.
+        if (jp.getCurrentToken()!=JsonToken.VALUE_STRING) {
+            throw new JsonParseException("Expected STRING, got "+jp.getCurrentToken().asString(), 
+                                         jp.getCurrentLocation());
+        }
+        // Only the name is filled. Namespace and language stay null.
+        final ScriptLibrary sl=new ScriptLibrary(jp.getText());
+        return sl;
+    }
+}

@@ -1,0 +1,29 @@
+package com.altevio.di.artifacts.shared;
+
+import java.io.IOException;
+
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonProcessingException;
+import org.codehaus.jackson.map.JsonSerializer;
+import org.codehaus.jackson.map.SerializerProvider;
+
+///////////////////////////////////////////////////////////////////////////
+/**
+ * Jackson serializer for std:script_library. 
+ */ 
+public class ScriptLibraryJsonSerializer extends JsonSerializer<ScriptLibrary> {
+        
+    @Override
+    public void serialize(final ScriptLibrary sl, final JsonGenerator gen,
+                          final SerializerProvider provider)
+            throws IOException, JsonProcessingException {
+        // The library name is the only thing written, so a nameless library cannot be shown. It
+        // fails with JsonGenerationException instead of writing null.
+        final String lib=sl.getLibrary(); 
+        if (lib==null) {
+            throw new JsonGenerationException("Script library must have a name");
+        }
+        gen.writeString(lib);
+    }
+}

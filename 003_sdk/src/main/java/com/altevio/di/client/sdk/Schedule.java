@@ -1,0 +1,56 @@
+package com.altevio.di.client.sdk;
+
+import com.altevio.di.artifacts.runtimeconfig.RuntimeConfig;
+import com.altevio.di.client.sdk.shared.RecurrenceInstance;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Read-only wrapper around the artifact schedule; subclasses must set the schedule field before
+ * any getter is called.
+ */
+public abstract class Schedule {
+    protected com.altevio.di.artifacts.execution.Schedule schedule;
+
+    /**
+     * Gets the name of this <code>Schedule</code>.
+     */
+    public String getName() {
+        return schedule.getName();
+    }
+
+    /**
+     * Gets the description of this <code>Schedule</code>.
+     */
+    public String getDescription() {
+        return schedule.getDescription();
+    }
+
+    /**
+     * Gets the state of this <code>Schedule</code>.
+     */
+    public ScheduleState getState() {
+        return ScheduleState.translatedValueOf(schedule.getState());
+    }
+
+    /**
+     * Gets the RuntimeConfig of this <code>Schedule</code>.
+     */
+    public RuntimeConfig getRuntimeConfig() {
+        return schedule.getRuntimeConfig();
+    }
+
+    /**
+     * Gets the list of Recurrences of this <code>Schedule</code>.
+     */
+    @SuppressWarnings("unchecked")
+    public Set<Recurrence> getRecurrences() {
+        // A new HashSet is built on each call, so adding to or removing from the result does not
+        // change the schedule.
+        Set<Recurrence> recurrences = new HashSet<Recurrence>();
+        for (com.altevio.di.artifacts.execution.Recurrence direc : schedule.getRecurrences())
+            recurrences.add(RecurrenceInstance.toSDKRecurrence(direc));
+        return recurrences;
+    }
+}
