@@ -9,15 +9,14 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlElements;
 
-import org.codehaus.jackson.map.annotate.JsonSerialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
+import com.fasterxml.jackson.annotation.JsonInclude;
 
 /**
  * The set of information required to make a connection.  Parts and properties are both
  * lists of name/value pairs.
  */
 
-@JsonSerialize(include=Inclusion.NON_DEFAULT)
+@JsonInclude(JsonInclude.Include.NON_DEFAULT)
 public class ConnectionInfo {
 	List<NameValuePair> parts=new ArrayList<NameValuePair>();
 	

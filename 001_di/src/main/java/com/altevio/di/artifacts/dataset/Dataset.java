@@ -7,10 +7,9 @@ import com.altevio.di.artifacts.shared.ArtifactMetadata;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlTransient;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * The set of information describing a data set.  This includes a schema definition (the metadata), session and
@@ -26,7 +25,7 @@ line or can reference the Session using a separate element.
 
 
 @JsonIgnoreProperties({"sessionInfo","connectionInfo","type","schemaInfo","schemaReference","schema","filterInfo","sampleInfo","sortInfo","artifactMetadata"})
-@JsonSerialize(include=Inclusion.NON_DEFAULT)
+@JsonInclude(JsonInclude.Include.NON_DEFAULT)
 public class Dataset {
 	
 	@JsonProperty("session_info")

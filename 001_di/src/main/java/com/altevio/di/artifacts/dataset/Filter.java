@@ -4,15 +4,15 @@ import com.altevio.di.artifacts.shared.Script;
 import com.altevio.di.artifacts.shared.ScriptJsonDeserializer;
 import com.altevio.di.artifacts.shared.ScriptJsonSerializer;
 
-import org.codehaus.jackson.map.annotate.JsonDeserialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 /**
  * NON_DEFAULT omits properties still equal to a new Filter's values, so a filter with no script
  * writes as an empty object.
  */
-@JsonSerialize(include=Inclusion.NON_DEFAULT)
+@JsonInclude(JsonInclude.Include.NON_DEFAULT)
 public class Filter {
 	private Script script;
 	
@@ -29,7 +29,8 @@ public class Filter {
 	 * The custom serializer controls the script's JSON form; NON_NULL drops the key when there is
 	 * no script.
 	 */
-	@JsonSerialize(using=ScriptJsonSerializer.class,include=Inclusion.NON_NULL)
+	@JsonSerialize(using=ScriptJsonSerializer.class)
+	@JsonInclude(JsonInclude.Include.NON_NULL)
 	public Script getScript() {
 		return script;
 	}

@@ -5,23 +5,24 @@ import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.map.annotate.JsonDeserialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 /**
  * Long.MAX_VALUE means no limit and is the default, so with NON_DEFAULT an unlimited limit is not
  * written at all.
  */
 @JsonIgnoreProperties({"filterRecordLimit"})
-@JsonSerialize(include=Inclusion.NON_DEFAULT)
+@JsonInclude(JsonInclude.Include.NON_DEFAULT)
 public class FilterInfo {
 	
 	// The custom pair lets JSON carry the word "All" in place of Long.MAX_VALUE.
 	@JsonDeserialize(using=FilterSampleSizeJsonDeserializer.class)
-	@JsonSerialize(using=FilterSampleSizeJsonSerializer.class,include=Inclusion.NON_DEFAULT)
+	@JsonSerialize(using=FilterSampleSizeJsonSerializer.class)
+	@JsonInclude(JsonInclude.Include.NON_DEFAULT)
 	@JsonProperty("filter_record_limit")
 	private long filterRecordLimit=Long.MAX_VALUE;
 

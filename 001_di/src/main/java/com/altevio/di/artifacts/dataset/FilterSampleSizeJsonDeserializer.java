@@ -2,11 +2,11 @@ package com.altevio.di.artifacts.dataset;
 
 import java.io.IOException;
 
-import org.codehaus.jackson.JsonParseException;
-import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.JsonProcessingException;
-import org.codehaus.jackson.map.DeserializationContext;
-import org.codehaus.jackson.map.JsonDeserializer;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
 
 public class FilterSampleSizeJsonDeserializer extends JsonDeserializer<Long>
 {
@@ -30,7 +30,7 @@ public class FilterSampleSizeJsonDeserializer extends JsonDeserializer<Long>
 		catch (NumberFormatException ex) {
 			// Non-numeric text such as "ten" becomes a parse error at the parser's location
 			// instead of a NumberFormatException.
-			throw new JsonParseException(ex.getMessage(),jp.getCurrentLocation(),ex);
+			throw new JsonParseException(jp,ex.getMessage(),jp.getCurrentLocation(),ex);
 		}
 	}
 

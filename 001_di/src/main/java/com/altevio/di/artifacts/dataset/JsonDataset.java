@@ -7,12 +7,12 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 
-import org.codehaus.jackson.JsonGenerationException;
-import org.codehaus.jackson.JsonParseException;
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.map.JsonMappingException;
-import org.codehaus.jackson.map.ObjectMapper;
-import org.codehaus.jackson.map.SerializationConfig;
+import com.fasterxml.jackson.core.JsonGenerationException;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 
 /**
  * A conversion class intended to be used like JAXB to bind a <dataset> element and all its children
@@ -57,7 +57,7 @@ public class JsonDataset {
 	{
 		ObjectMapper mapper = new ObjectMapper();
 		if (formattedOutput) {
-			mapper.configure(SerializationConfig.Feature.INDENT_OUTPUT, true);
+			mapper.configure(SerializationFeature.INDENT_OUTPUT, true);
 		}
         return mapper.writeValueAsString(this);
 	}
@@ -67,7 +67,7 @@ public class JsonDataset {
 	{
 		ObjectMapper mapper = new ObjectMapper();
 		if (formattedOutput) {
-			mapper.configure(SerializationConfig.Feature.INDENT_OUTPUT, true);
+			mapper.configure(SerializationFeature.INDENT_OUTPUT, true);
 		}
 		mapper.writeValue(w,this);
 	}
@@ -77,7 +77,7 @@ public class JsonDataset {
 	{
 		ObjectMapper mapper = new ObjectMapper();
 		if (formattedOutput) {
-			mapper.configure(SerializationConfig.Feature.INDENT_OUTPUT, true);
+			mapper.configure(SerializationFeature.INDENT_OUTPUT, true);
 		}
 		mapper.writeValue(file,this);
 	}

@@ -9,13 +9,13 @@ import java.io.Writer;
 
 import javax.xml.bind.annotation.XmlElement;
 
-import org.codehaus.jackson.JsonGenerationException;
-import org.codehaus.jackson.JsonParseException;
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.map.JsonMappingException;
-import org.codehaus.jackson.map.ObjectMapper;
-import org.codehaus.jackson.map.SerializationConfig;
+import com.fasterxml.jackson.core.JsonGenerationException;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 
 /**
  * A conversion class intended to be used like JAXB to bind a <session_info> element and all its children
@@ -62,7 +62,7 @@ public class JsonSession {
 	{
 		ObjectMapper mapper = new ObjectMapper();
 		if (formattedOutput) {
-			mapper.configure(SerializationConfig.Feature.INDENT_OUTPUT, true);
+			mapper.configure(SerializationFeature.INDENT_OUTPUT, true);
 		}
         return mapper.writeValueAsString(this);
 	}

@@ -4,17 +4,16 @@ import com.altevio.di.artifacts.schema.Schema;
 
 import javax.xml.bind.annotation.XmlElement;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Holds a schema given in line and/or a reference to a schema.
  *
  */
 @JsonIgnoreProperties("schemaReference")
-@JsonSerialize(include=Inclusion.NON_DEFAULT)
+@JsonInclude(JsonInclude.Include.NON_DEFAULT)
 class SchemaInfo {
 	/**
 	 * May be set together with schemaReference; neither one clears the other.

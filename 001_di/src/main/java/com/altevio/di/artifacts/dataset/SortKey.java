@@ -7,11 +7,11 @@ import com.altevio.di.artifacts.shared.Script;
 import com.altevio.di.artifacts.shared.ScriptJsonDeserializer;
 import com.altevio.di.artifacts.shared.ScriptJsonSerializer;
 
-import org.codehaus.jackson.map.annotate.JsonDeserialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
-@JsonSerialize(include=Inclusion.NON_DEFAULT)
+@JsonInclude(JsonInclude.Include.NON_DEFAULT)
 public class SortKey {
     private boolean ascending=true;
     /**
@@ -57,7 +57,8 @@ public class SortKey {
 		this.datatype = datatype;
 	}
 	
-	@JsonSerialize(using=ScriptJsonSerializer.class,include=Inclusion.NON_NULL)
+	@JsonSerialize(using=ScriptJsonSerializer.class)
+	@JsonInclude(JsonInclude.Include.NON_NULL)
 	public Script getScript() {
 		return script;
 	}

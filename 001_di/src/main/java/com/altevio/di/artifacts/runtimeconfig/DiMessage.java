@@ -13,6 +13,7 @@ public class DiMessage {
 	
 	private String name;
 	private Object body;
+	private byte[] bytes;
 	private Map<String, PropertyValue> props = new HashMap<String, PropertyValue>();
 	private List<DiMessage> attachments = new ArrayList<DiMessage>();
 
@@ -55,6 +56,14 @@ public class DiMessage {
 
 	public void setBody(Object body) {
 		this.body = body;
+	}
+
+	public byte[] getBytes() {
+		return bytes;
+	}
+
+	public void setBytes(byte[] bytes) {
+		this.bytes = bytes;
 	}
 
 	public Map<String, PropertyValue> getProperties() {

@@ -7,13 +7,13 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 
-import org.codehaus.jackson.JsonGenerationException;
-import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.JsonParseException;
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.map.JsonMappingException;
-import org.codehaus.jackson.map.ObjectMapper;
-import org.codehaus.jackson.map.SerializationConfig;
+import com.fasterxml.jackson.core.JsonGenerationException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 
 /**
  * A type for JSON representations of DatasetConfigs objects.
@@ -65,7 +65,7 @@ public class JsonDatasetConfigs {
 		// other calls.
 		ObjectMapper mapper = new ObjectMapper();
 		if (this.formattedOutput) {
-			mapper.configure(SerializationConfig.Feature.INDENT_OUTPUT, true);
+			mapper.configure(SerializationFeature.INDENT_OUTPUT, true);
 		}
 		return mapper.writeValueAsString(this);
 	}
@@ -124,9 +124,9 @@ public class JsonDatasetConfigs {
 		// read again as a bare DatasetConfigs. When both fail, only the second error reaches the
 		// caller.
 		try {
-			jds = mapper.readValue(tree, JsonDatasetConfigs.class);
+			jds = mapper.treeToValue(tree, JsonDatasetConfigs.class);
 		} catch (Exception ex) {
-			DatasetConfigs ds = mapper.readValue(tree, DatasetConfigs.class);
+			DatasetConfigs ds = mapper.treeToValue(tree, DatasetConfigs.class);
 			jds = new JsonDatasetConfigs(ds);
 		}
 		// The wrapped form can yield a null DatasetConfigs, so references are resolved only when

@@ -5,12 +5,12 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 
-import org.codehaus.jackson.JsonGenerationException;
-import org.codehaus.jackson.JsonParseException;
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.map.JsonMappingException;
-import org.codehaus.jackson.map.ObjectMapper;
-import org.codehaus.jackson.map.SerializationConfig;
+import com.fasterxml.jackson.core.JsonGenerationException;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 
 /**
  * 
@@ -67,7 +67,7 @@ public class JsonRuntimeConfig {
 			JsonMappingException, IOException {
 		ObjectMapper mapper = new ObjectMapper();
 		if (this.formattedOutput) {
-			mapper.configure(SerializationConfig.Feature.INDENT_OUTPUT, true);
+			mapper.configure(SerializationFeature.INDENT_OUTPUT, true);
 		}
 		// When the output is unwrapped and runtimeConfig is null, an empty string comes back
 		// rather than a JSON null.
@@ -92,7 +92,7 @@ public class JsonRuntimeConfig {
 			JsonMappingException, IOException {
 		ObjectMapper mapper = new ObjectMapper();
 		if (this.formattedOutput) {
-			mapper.configure(SerializationConfig.Feature.INDENT_OUTPUT, true);
+			mapper.configure(SerializationFeature.INDENT_OUTPUT, true);
 		}
 		// When the output is unwrapped and runtimeConfig is null, nothing at all is written to the
 		// writer.
@@ -116,7 +116,7 @@ public class JsonRuntimeConfig {
 			JsonMappingException, IOException {
 		ObjectMapper mapper = new ObjectMapper();
 		if (this.formattedOutput) {
-			mapper.configure(SerializationConfig.Feature.INDENT_OUTPUT, true);
+			mapper.configure(SerializationFeature.INDENT_OUTPUT, true);
 		}
 		// When the output is unwrapped and runtimeConfig is null, nothing is written and the file
 		// is left untouched.

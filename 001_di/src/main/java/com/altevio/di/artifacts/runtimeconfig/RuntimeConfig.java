@@ -11,9 +11,9 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlElements;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Type representing the runtime configuration for an engine run.
@@ -46,7 +46,7 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
  */
 
 @JsonIgnoreProperties({"artifactMetadata"})
-@JsonSerialize(include=JsonSerialize.Inclusion.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class RuntimeConfig {
 	
     private String name;
@@ -91,6 +91,7 @@ public class RuntimeConfig {
 	private ArtifactMetadata artifactMetadata;
 	// This field is package-private, unlike the other fields.
 	List<String> artifactsDirPathList;
+	private String configLocation;
 	
 	public String getName() {
 		return name;
@@ -391,6 +392,14 @@ public class RuntimeConfig {
 	@JsonProperty(value="artifact_metadata")
 	public void setArtifactMetadata(ArtifactMetadata artifactMetadata) {
 		this.artifactMetadata = artifactMetadata;
+	}
+
+	public String getConfigLocation() {
+		return configLocation;
+	}
+
+	public void setConfigLocation(String configLocation) {
+		this.configLocation = configLocation;
 	}
 	
 

@@ -7,11 +7,11 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlElements;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.map.annotate.JsonDeserialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 /**
  * Jackson ignores the bean-style accessor names listed here so that only the annotated snake_case
@@ -20,7 +20,7 @@ import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
  */
 @JsonIgnoreProperties(value={ "minOccurs", "maxOccurs", "discrminiatorField", "recognitionRule",
 							"allFields", "sequenceFields", "choiceFields", "groupType", "fields" } )
-@JsonSerialize(include=Inclusion.NON_DEFAULT)
+@JsonInclude(JsonInclude.Include.NON_DEFAULT)
 public class Group
 {
 	// The group type is never stored; getGroupType infers it from which field list is non-null.
@@ -33,7 +33,8 @@ public class Group
 	// "unbounded" back as -1.
 	@JsonProperty("max_occurs")
 	@JsonDeserialize(using = UnboundedJsonDeserializer.class )
-	@JsonSerialize(using = UnboundedJsonSerializer.class, include=Inclusion.NON_DEFAULT )
+	@JsonSerialize(using = UnboundedJsonSerializer.class)
+	@JsonInclude(JsonInclude.Include.NON_DEFAULT)
 	private long max_occurs = 1;
 	@JsonProperty("discriminator_field")
 	private String discrminiatorField;
@@ -47,7 +48,7 @@ public class Group
 	@JsonProperty("sequence")
 	@XmlElementWrapper(name="sequence")
 	@XmlElements(@XmlElement(name="unnamedListElement", type=Field.class) )
-	@JsonSerialize(include=Inclusion.NON_NULL)
+	@JsonInclude(JsonInclude.Include.NON_NULL)
 	List<Field> sequenceFields;
 	@JsonProperty("choice")
 	@XmlElementWrapper(name="choice")

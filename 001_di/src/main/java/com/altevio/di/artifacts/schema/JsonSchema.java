@@ -5,11 +5,11 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 
-import org.codehaus.jackson.JsonParseException;
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.map.JsonMappingException;
-import org.codehaus.jackson.map.ObjectMapper;
-import org.codehaus.jackson.map.SerializationConfig;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 
 /**
  * The flag only picks indented or compact output; it is never part of the document itself.
@@ -48,7 +48,7 @@ public class JsonSchema
 	{
 		ObjectMapper mapper = new ObjectMapper();
 		if ( formattedOutput )
-			mapper.configure( SerializationConfig.Feature.INDENT_OUTPUT, true );
+			mapper.configure( SerializationFeature.INDENT_OUTPUT, true );
 		return mapper.writeValueAsString( this );
 	}
 	public void marshallJson( Writer writer ) 
@@ -56,7 +56,7 @@ public class JsonSchema
 	{
 		ObjectMapper mapper = new ObjectMapper();
 		if ( formattedOutput )
-			mapper.configure( SerializationConfig.Feature.INDENT_OUTPUT, true );
+			mapper.configure( SerializationFeature.INDENT_OUTPUT, true );
 		mapper.writeValue( writer, this );
 	}
 	public void marshallJson( File outfile ) 
@@ -64,7 +64,7 @@ public class JsonSchema
 	{
 		ObjectMapper mapper = new ObjectMapper();
 		if ( formattedOutput )
-			mapper.configure( SerializationConfig.Feature.INDENT_OUTPUT, true );
+			mapper.configure( SerializationFeature.INDENT_OUTPUT, true );
 		mapper.writeValue( outfile, this );
 	}
 	// References are resolved right after parsing. A bad rule name fails the whole load with

@@ -1,14 +1,13 @@
 package com.altevio.di.artifacts.schema;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * With NON_DEFAULT, a type of 0 and null strings are left out of the JSON.
  */
-@JsonSerialize(include=Inclusion.NON_DEFAULT )
+@JsonInclude(JsonInclude.Include.NON_DEFAULT)
 @JsonIgnoreProperties({ "connectString", "recordName" })
 public class RecordOrigin
 {

@@ -2,10 +2,9 @@ package com.altevio.di.artifacts.schema;
 
 import javax.xml.bind.annotation.XmlElement;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Ignoring the accessor names keeps Jackson from writing the annotated fields twice, once under
@@ -13,7 +12,7 @@ import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
  */
 @JsonIgnoreProperties({ "recordType", "lowValue", "highValue", "caseSensitive" })
 
-@JsonSerialize(include=Inclusion.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class RecordRule
 {
 	// The enum constant names are the values written and read, so renaming one breaks documents

@@ -2,11 +2,11 @@ package com.altevio.di.artifacts.schema;
 
 import java.io.IOException;
 
-import org.codehaus.jackson.JsonParseException;
-import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.JsonProcessingException;
-import org.codehaus.jackson.map.DeserializationContext;
-import org.codehaus.jackson.map.JsonDeserializer;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
 
 /**
  * Matching ignores case: "string" is read as STRING.
@@ -27,7 +27,7 @@ public class SimpleTypeJsonDeserializer extends JsonDeserializer<SimpleType>
 		catch( IllegalArgumentException ex )
 		{
 			// An unknown name becomes a parse error that carries the parser location.
-			throw new JsonParseException("Unknown type: " + text, jp.getCurrentLocation(), ex );
+			throw new JsonParseException(jp, "Unknown type: " + text, jp.getCurrentLocation(), ex );
 		}
 	}
 }

@@ -3,17 +3,16 @@ package com.altevio.di.artifacts.schema;
 import com.altevio.di.artifacts.dataset.ConnectionInfo;
 import com.altevio.di.artifacts.dataset.SessionInfo;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * ignoreUnknown lets older or newer UI blocks load without errors; fields it doesn't know are
  * dropped.
  */
 @JsonIgnoreProperties(value={ "sessionInfo", "connectionInfo", "datatypesList" }, ignoreUnknown=true )
-@JsonSerialize(include=Inclusion.NON_DEFAULT)
+@JsonInclude(JsonInclude.Include.NON_DEFAULT)
 public class UISchemaInfo
 {
 	@JsonProperty("session_info")

@@ -2,11 +2,11 @@ package com.altevio.di.artifacts.schema;
 
 import java.io.IOException;
 
-import org.codehaus.jackson.JsonParseException;
-import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.JsonProcessingException;
-import org.codehaus.jackson.map.DeserializationContext;
-import org.codehaus.jackson.map.JsonDeserializer;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
 
 /**
  * "unbounded" in any case becomes -1. Other text must parse as a long; "5" gives 5, and "5.0" or
@@ -27,7 +27,7 @@ class UnboundedJsonDeserializer extends JsonDeserializer<Long>
 		}
 		catch( NumberFormatException ex )
 		{
-			throw new JsonParseException( ex.getMessage(), jp.getCurrentLocation(), ex );
+			throw new JsonParseException( jp, ex.getMessage(), jp.getCurrentLocation(), ex );
 		}
 	}
 }

@@ -5,15 +5,15 @@ import com.altevio.di.artifacts.shared.Script;
 
 import javax.xml.bind.annotation.XmlElement;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Object model for the &lt;validation_rule&gt; element. 
  */
 @JsonIgnoreProperties(value={"snipType", "errorLevel", "targetPath"})
-@JsonSerialize(include=JsonSerialize.Inclusion.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class ValidationRule {
     
     // The defaults mean a new rule is enabled and reports at ERROR level until a setter says

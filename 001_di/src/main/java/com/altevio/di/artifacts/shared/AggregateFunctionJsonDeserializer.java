@@ -2,11 +2,11 @@ package com.altevio.di.artifacts.shared;
 
 import java.io.IOException;
 
-import org.codehaus.jackson.JsonParseException;
-import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.JsonProcessingException;
-import org.codehaus.jackson.map.DeserializationContext;
-import org.codehaus.jackson.map.JsonDeserializer;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
 
 ///////////////////////////////////////////////////////////////////////////
 /**
@@ -29,7 +29,7 @@ public class AggregateFunctionJsonDeserializer extends JsonDeserializer<Aggregat
             // Matching ignores case, so "sum", "Sum" and "SUM" all give SUM.
             return AggregateFunction.valueOf(text.toUpperCase());
         } catch (IllegalArgumentException ex) {
-            throw new JsonParseException("Unknown aggregate function: " + text, jp.getCurrentLocation(), ex);
+            throw new JsonParseException(jp, "Unknown aggregate function: " + text, jp.getCurrentLocation(), ex);
         }
     }
 }

@@ -5,16 +5,17 @@ import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.map.annotate.JsonDeserialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 /**
  * Provides configuration options for an event condition action operation of a node in the layout. 
  */
 @JsonIgnoreProperties(value={"ifActions", "elseActions", "event", "ui"})
-@JsonSerialize(include=JsonSerialize.Inclusion.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class ECARule {
     
     // The action lists stay null until set or until the first add, so an unused list is left out
@@ -117,7 +118,8 @@ public class ECARule {
 	 * 
      * @return the condition
 	 */
-	@JsonSerialize(using = ScriptJsonSerializer.class,  include=JsonSerialize.Inclusion.NON_NULL)
+	@JsonSerialize(using = ScriptJsonSerializer.class)
+	@JsonInclude(JsonInclude.Include.NON_NULL)
     public Script getCondition() {
         return condition;
     }

@@ -2,11 +2,11 @@ package com.altevio.di.artifacts.shared;
 
 import java.io.IOException;
 
-import org.codehaus.jackson.JsonParseException;
-import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.JsonProcessingException;
-import org.codehaus.jackson.map.DeserializationContext;
-import org.codehaus.jackson.map.JsonDeserializer;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
 
 ///////////////////////////////////////////////////////////////////////////
 /**
@@ -23,7 +23,7 @@ public class ErrorLevelDeserializer extends JsonDeserializer<ErrorLevel> {
         try {
             return ErrorLevel.valueOf(text.toUpperCase());
         } catch (IllegalArgumentException ex) {
-            throw new JsonParseException("Unknown type: " + text, jsonParser.getCurrentLocation(), ex);
+            throw new JsonParseException(jsonParser, "Unknown type: " + text, jsonParser.getCurrentLocation(), ex);
         }
     }
 }

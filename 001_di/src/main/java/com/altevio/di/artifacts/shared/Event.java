@@ -2,15 +2,15 @@ package com.altevio.di.artifacts.shared;
 
 import javax.xml.bind.annotation.XmlElement;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * The event that triggers an event condition action rule, with its parameters. 
  */
 @JsonIgnoreProperties(value={"eventName", "ui"})
-@JsonSerialize(include=JsonSerialize.Inclusion.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class Event extends ParameterList {
     
     // Written under the JSON key "name". The field's own name is on the ignore list.

@@ -1,11 +1,11 @@
 package com.altevio.di.artifacts.shared;
 
-import org.codehaus.jackson.map.annotate.JsonSerialize;
+import com.fasterxml.jackson.annotation.JsonInclude;
 
 /**
  * An action performed by an event condition action rule, with its parameters. 
  */
-@JsonSerialize(include=JsonSerialize.Inclusion.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class RuleAction extends ParameterList {
 	
 	/**

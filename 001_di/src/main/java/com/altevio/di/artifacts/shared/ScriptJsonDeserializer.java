@@ -2,12 +2,12 @@ package com.altevio.di.artifacts.shared;
 
 import java.io.IOException;
 
-import org.codehaus.jackson.JsonParseException;
-import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.JsonProcessingException;
-import org.codehaus.jackson.JsonToken;
-import org.codehaus.jackson.map.DeserializationContext;
-import org.codehaus.jackson.map.JsonDeserializer;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
 
 ///////////////////////////////////////////////////////////////////////////
 /**
@@ -22,7 +22,7 @@ public class ScriptJsonDeserializer extends JsonDeserializer<Script> {
         // Only a JSON string is accepted. Any other token, such as an object or number, is
         // rejected with its location.
         if (jp.getCurrentToken()!=JsonToken.VALUE_STRING) {
-            throw new JsonParseException("Expected STRING, got "+jp.getCurrentToken().asString(), 
+            throw new JsonParseException(jp, "Expected STRING, got "+jp.getCurrentToken().asString(), 
                                          jp.getCurrentLocation());
         }
         final Script script=new Script(jp.getText());

@@ -1,13 +1,15 @@
 package com.altevio.di.artifacts.shared;
 
-import org.codehaus.jackson.map.annotate.JsonDeserialize;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 /**
  * Object model std:script_lib_def.
  * This is a special case - the deserialization takes place on a plain string.
  */
-@JsonSerialize(using=ScriptLibraryJsonSerializer.class, include=JsonSerialize.Inclusion.NON_NULL)
+@JsonSerialize(using=ScriptLibraryJsonSerializer.class)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonDeserialize(using=ScriptLibraryJsonDeserializer.class)
 public class ScriptLibrary {
     /**

@@ -2,12 +2,12 @@ package com.altevio.di.artifacts.shared;
 
 import java.io.IOException;
 
-import org.codehaus.jackson.JsonParseException;
-import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.JsonProcessingException;
-import org.codehaus.jackson.JsonToken;
-import org.codehaus.jackson.map.DeserializationContext;
-import org.codehaus.jackson.map.JsonDeserializer;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
 
 ///////////////////////////////////////////////////////////////////////////
 /**
@@ -22,7 +22,7 @@ public class ScriptLibraryJsonDeserializer extends JsonDeserializer<ScriptLibrar
         // The whole library is given as a single JSON string holding its name. Any other token is
         // rejected.
         if (jp.getCurrentToken()!=JsonToken.VALUE_STRING) {
-            throw new JsonParseException("Expected STRING, got "+jp.getCurrentToken().asString(), 
+            throw new JsonParseException(jp, "Expected STRING, got "+jp.getCurrentToken().asString(), 
                                          jp.getCurrentLocation());
         }
         // Only the name is filled. Namespace and language stay null.

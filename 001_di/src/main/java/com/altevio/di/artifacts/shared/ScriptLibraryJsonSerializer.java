@@ -2,11 +2,11 @@ package com.altevio.di.artifacts.shared;
 
 import java.io.IOException;
 
-import org.codehaus.jackson.JsonGenerationException;
-import org.codehaus.jackson.JsonGenerator;
-import org.codehaus.jackson.JsonProcessingException;
-import org.codehaus.jackson.map.JsonSerializer;
-import org.codehaus.jackson.map.SerializerProvider;
+import com.fasterxml.jackson.core.JsonGenerationException;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializerProvider;
 
 ///////////////////////////////////////////////////////////////////////////
 /**
@@ -22,7 +22,7 @@ public class ScriptLibraryJsonSerializer extends JsonSerializer<ScriptLibrary> {
         // fails with JsonGenerationException instead of writing null.
         final String lib=sl.getLibrary(); 
         if (lib==null) {
-            throw new JsonGenerationException("Script library must have a name");
+            throw new JsonGenerationException("Script library must have a name", gen);
         }
         gen.writeString(lib);
     }

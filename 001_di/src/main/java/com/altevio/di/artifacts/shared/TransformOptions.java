@@ -1,11 +1,11 @@
 package com.altevio.di.artifacts.shared;
 
-import org.codehaus.jackson.map.annotate.JsonSerialize;
+import com.fasterxml.jackson.annotation.JsonInclude;
 
 /**
  * Provides configuration options for a transformation of a dataflow node.
  */
-@JsonSerialize(include=JsonSerialize.Inclusion.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class TransformOptions {
     /**
      * Get the truncation warning level.
@@ -55,11 +55,28 @@ public class TransformOptions {
 		nullOpt = wl;
 	}
 
+    /**
+     * Get the key mismatch warning level.
+     * @return the warning level
+     */
+	public WarnLevel getKeyMismatchOption() {
+		return keyMismatchOpt;
+	}
+	
+    /**
+     * Set the key mismatch warning level.
+     * @param wl the warning level
+     */
+	public void setKeyMismatchOption(WarnLevel wl) {
+		keyMismatchOpt = wl;
+	}
+
 	/**
-	 * All three levels start null and are left out of JSON output until set, because of NON_NULL
+	 * All four levels start null and are left out of JSON output until set, because of NON_NULL
 	 * inclusion.
 	 */
 	private WarnLevel truncOpt=null;
 	private WarnLevel oflowOpt=null;
 	private WarnLevel nullOpt=null;
+	private WarnLevel keyMismatchOpt=null;
 }

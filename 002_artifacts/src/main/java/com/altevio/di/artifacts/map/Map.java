@@ -12,7 +12,7 @@ import com.altevio.di.artifacts.shared.Constants;
 import com.altevio.di.artifacts.shared.ECARule;
 import com.altevio.di.artifacts.shared.ScriptLibrary;
 import com.altevio.di.artifacts.shared.TransformOptions;
-import com.altevio.di.artifacts.shared.Variable;
+import com.altevio.di.client.sdk.shared.Variable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
