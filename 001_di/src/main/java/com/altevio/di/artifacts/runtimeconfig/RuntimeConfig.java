@@ -45,7 +45,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * 
  */
 
-@JsonIgnoreProperties({"artifactMetadata"})
+@JsonIgnoreProperties({"artifact_metadata"})
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class RuntimeConfig {
 	
@@ -86,8 +86,8 @@ public class RuntimeConfig {
 	private String profileOutputFile = null;
 	
 	private ExecutionOptions executionOptions;
-	// Listed in JsonIgnoreProperties, which makes Jackson skip artifactMetadata despite the
-	// JsonProperty names on its accessors. The XML binding still writes it as artifact_metadata.
+	// Listed in JsonIgnoreProperties under its JSON name, which makes Jackson skip it. The XML
+	// binding still writes it as artifact_metadata.
 	private ArtifactMetadata artifactMetadata;
 	// This field is package-private, unlike the other fields.
 	List<String> artifactsDirPathList;

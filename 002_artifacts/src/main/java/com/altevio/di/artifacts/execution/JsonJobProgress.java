@@ -93,8 +93,7 @@ public class JsonJobProgress  {
 			mapper.configure(SerializationFeature.INDENT_OUTPUT, true);
 		}
     // There is no unwrapped mode, so output is always the wrapper with a "jobProgress" property.
-    // The unmarshallJson methods read the bare form, so this output does not round-trip through
-    // them.
+    // unmarshallWrappedJson reads it back; the unmarshallJson methods read the bare form.
     return mapper.writeValueAsString(this);
   }
 
@@ -184,6 +183,36 @@ public class JsonJobProgress  {
     JsonJobProgress jjp = new JsonJobProgress();
     jjp.setJobProgress(jp);
     return jjp;
+  }
+
+  /**
+   * use Jackson binding to unmarshall wrapped JSON, as marshallJson writes it, into a JobProgress
+   * 
+   * @param r  a reader object
+   * @return the wrapper holding the job progress object
+   * @throws JsonParseException
+   * @throws JsonMappingException
+   * @throws IOException
+   */
+  public static JsonJobProgress unmarshallWrappedJson(Reader r) throws JsonParseException,
+      JsonMappingException, IOException {
+    ObjectMapper mapper = new ObjectMapper();
+    return mapper.readValue(r, JsonJobProgress.class);
+  }
+
+  /**
+   * use Jackson binding to unmarshall wrapped JSON, as marshallJson writes it, into a JobProgress
+   * 
+   * @param file a file containing wrapped JSON
+   * @return the wrapper holding the job progress object
+   * @throws JsonParseException
+   * @throws JsonMappingException
+   * @throws IOException
+   */
+  public static JsonJobProgress unmarshallWrappedJson(File file) throws JsonParseException,
+      JsonMappingException, IOException {
+    ObjectMapper mapper = new ObjectMapper();
+    return mapper.readValue(file, JsonJobProgress.class);
   }
 
 	/******* private section *************/

@@ -1,6 +1,7 @@
 package com.altevio.di.artifacts.macro;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -141,6 +142,7 @@ public class Macro {
         this.type = value;
     }
 
+    @JsonProperty
     public String getHref() {
         return href;
     }

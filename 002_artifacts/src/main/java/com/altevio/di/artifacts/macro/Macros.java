@@ -1,6 +1,7 @@
 package com.altevio.di.artifacts.macro;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 
@@ -60,6 +61,7 @@ public class Macros {
         this.type = value;
     }
 
+    @JsonProperty
     public String getHref() {
         return href;
     }

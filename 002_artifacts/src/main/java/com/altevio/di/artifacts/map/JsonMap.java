@@ -96,6 +96,9 @@ public class JsonMap
         ObjectMapper mapper = new ObjectMapper();
 
         JsonMap jm = mapper.readValue(r, JsonMap.class);
+        if (jm.getMap() != null) {
+            jm.getMap().resolveReferences();
+        }
 
         return jm;
     }
@@ -105,6 +108,9 @@ public class JsonMap
         ObjectMapper mapper = new ObjectMapper();
 
         JsonMap jm = mapper.readValue(file, JsonMap.class);
+        if (jm.getMap() != null) {
+            jm.getMap().resolveReferences();
+        }
 
         return jm;
     }
