@@ -11,9 +11,9 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlElements;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Type representing the runtime configuration for an engine run.
@@ -45,8 +45,8 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
  * 
  */
 
-@JsonIgnoreProperties({"artifactMetadata"})
-@JsonSerialize(include=JsonSerialize.Inclusion.NON_NULL)
+@JsonIgnoreProperties({"artifact_metadata"})
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class RuntimeConfig {
 	
     private String name;
@@ -86,11 +86,12 @@ public class RuntimeConfig {
 	private String profileOutputFile = null;
 	
 	private ExecutionOptions executionOptions;
-	// Listed in JsonIgnoreProperties, which makes Jackson skip artifactMetadata despite the
-	// JsonProperty names on its accessors. The XML binding still writes it as artifact_metadata.
+	// Listed in JsonIgnoreProperties under its JSON name, which makes Jackson skip it. The XML
+	// binding still writes it as artifact_metadata.
 	private ArtifactMetadata artifactMetadata;
 	// This field is package-private, unlike the other fields.
 	List<String> artifactsDirPathList;
+	private String configLocation;
 	
 	public String getName() {
 		return name;
@@ -391,6 +392,14 @@ public class RuntimeConfig {
 	@JsonProperty(value="artifact_metadata")
 	public void setArtifactMetadata(ArtifactMetadata artifactMetadata) {
 		this.artifactMetadata = artifactMetadata;
+	}
+
+	public String getConfigLocation() {
+		return configLocation;
+	}
+
+	public void setConfigLocation(String configLocation) {
+		this.configLocation = configLocation;
 	}
 	
 
