@@ -145,6 +145,8 @@ static private void formatJSONSchemaLib(JsonGenerator g, Vector slist) throws Ex
     for(int i = 0; i < slist.size(); i++)
     {
     	Object obj = slist.get(i);
+    	if(!(obj instanceof Segment))
+    		continue;
     	g.writeStartObject();
     	Segment seg = (Segment)obj;
     	g.writeStringField("name", seg.getID());
@@ -162,6 +164,8 @@ static private void formatJSONSchemaLib(JsonGenerator g, Vector slist) throws Ex
     for(int i = 0; i < slist.size(); i++)
     {
     	Object obj = slist.get(i);
+    	if(!(obj instanceof Segment))
+    		continue;
 		Segment seg = (Segment)obj;
 		populateSegment(g, seg);
    }

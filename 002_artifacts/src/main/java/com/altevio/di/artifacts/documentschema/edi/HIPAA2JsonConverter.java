@@ -281,7 +281,10 @@ public class HIPAA2JsonConverter {
 					id = parent.getID() + "." + id;
 				}
 
-				populateSegment(g, seg);
+				if (!segmap.containsKey(id)) {
+					segmap.put(id, "1");
+					populateSegment(g, seg);
+				}
 			} else {
 				Loop loop = (Loop) obj;
 				doSegment(g, loop);
@@ -1521,13 +1524,13 @@ public class HIPAA2JsonConverter {
 			evalue = (ElementValue) table.get(key);
 
 			// The replacements rewrite the code set key into a slash path, and their order
-			// matters. "L." expands to "Loop." before ".Loop." is turned into "/Loop.", and ".S."
-			// and ".C." are handled before the bare "S." is blanked and trimmed. Because these are
-			// plain substring replaces, any ID that contains "L." or "S." is rewritten as well.
-			key = key.replace("L.", "Loop.");
+			// matters. A whole "L" token expands to "Loop." before ".Loop." is turned into
+			// "/Loop.", and ".S." and ".C." are handled before a leading "S." is blanked and
+			// trimmed. Only whole tokens match, so IDs such as "HL" or "CAS" stay intact.
+			key = key.replaceAll("(^|\\.)L\\.", "$1Loop.");
 			key = key.replace(".S.", "/");
 			key = key.replace(".C.", "/");
-			key = key.replace("S.", " ");
+			key = key.replaceFirst("^S\\.", " ");
 			key = key.trim();
 			key = key.replace(".E.", "/E.");
 			key = key.replace(".Loop.", "/Loop.");
