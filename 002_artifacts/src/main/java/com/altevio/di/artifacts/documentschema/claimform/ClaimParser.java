@@ -261,10 +261,10 @@ public class ClaimParser extends DefaultHandler {
 								else if(fldflag) action(FLD_ID);
 		}
 		else if(CLAIM_NAME.equals(name)){
-			// Name checks field scope first, while ID checks transaction scope first; Name has no
-			// loop case, so a loop's Name element is ignored.
+			// Name checks field scope first, while ID checks transaction scope first.
 			if(fldflag) action(FLD_NAME);
 					else if(transflag) action(TRANS_NAME);
+								else if(loopflag) action(LOOP_NAME);
 								else if(recflag) action(REC_NAME);
 		}
 		else if(CLAIM_SEQ.equals(name)){

@@ -640,13 +640,13 @@ public class SwiftParser extends DefaultHandler {
              case ID_SEQ:
                   qualifier.setSeq(charvalue);
                   break;
-             // A Qualifier goes to the current Option only at Option depth 1. At any other depth
-             // it goes to the current Field.
+             // A Qualifier goes to the innermost open Option if there is one, else to the current
+             // Field.
              case ID_END:
-                 if(optLevel == 1)
-                    option.addSubFld(qualifier);
-                 else
+                 if(optionList.size()==0)
                     field.addSubFld(qualifier);
+                 else
+                    ((Option) optionList.getLast()).addSubFld(qualifier);
                  break;
              // Options nest. The first open Option is added to the current Field and deeper ones
              // to the enclosing Option, and each is pushed so its own children can find it.

@@ -1,4 +1,4 @@
-package com.altevio.di.artifacts.documentSchema.claimform;
+package com.altevio.di.artifacts.documentschema.claimform;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -65,6 +65,7 @@ public class ClaimLibParser extends DefaultHandler
     private static final byte FLD_LEN = 35;
     private static final byte FLD_CODEVALUE = 36;
     private static final byte FLD_END = 37;
+    private static final byte FLD_REQ = 38;
 
     /**
      * Nesting depths of Record and Field elements, raised on start and lowered on end.
@@ -207,6 +208,8 @@ public class ClaimLibParser extends DefaultHandler
 		else if(CLAIM_STDREQ.equals(name)){
 			if (recflag) 
 				action(REC_REQ);
+			else if (fldflag)
+				action(FLD_REQ);
 		}
 		else if(CLAIM_MAXUSE.equals(name)){
 			if (recflag) 
@@ -219,6 +222,10 @@ public class ClaimLibParser extends DefaultHandler
 		else if(CLAIM_LEN.equals(name)){
 			if(fldflag) 
 				action(FLD_LEN);
+		}
+		else if(CLAIM_CODEVALUE.equals(name)){
+			if(fldflag)
+				action(FLD_CODEVALUE);
 		}
 		isCharacters = false;
  	}
@@ -298,6 +305,10 @@ public class ClaimLibParser extends DefaultHandler
 			}
 			case FLD_CODEVALUE:{
 				field.setCodeValue(charvalue);
+				break;
+			}
+			case FLD_REQ:{
+				field.setStdRequired(charvalue);
 				break;
 			}
 			case FLD_END:{
