@@ -1,11 +1,18 @@
 package com.altevio.di.artifacts.documentschema;
 
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.altevio.di.artifacts.schema.Field;
+import com.altevio.di.artifacts.schema.Group;
+import com.altevio.di.artifacts.schema.JsonSchema;
+import com.altevio.di.artifacts.schema.Schema;
+import com.altevio.di.artifacts.schema.TypeDef;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +67,21 @@ public final class ConvertedSchema {
 		return names(schema.get("type_defs"));
 	}
 
-	/** The schema reads back through the artifact model, with its references resolved. */
+	/**
+	 * The schema reads back through the artifact model, and every rec_type_ref and struct_type_ref
+	 * in it resolves to a type def (unmarshallJson throws on one that names none).
+	 */
 	public static void readsBack(String json) throws Exception {
-		assertNotNull(json);
+		Schema schema = JsonSchema.unmarshallJson(new StringReader(json)).getSchema();
+		List<Group> groups = new ArrayList<>(schema.getRootDefs());
+		for (TypeDef def : schema.getTypeDefs())
+			groups.addAll(def.getGroups());
+		int resolved = 0;
+		for (Group group : groups)
+			for (Field field : group.getFields())
+				if (field.getRecordType() != null || field.getStructType() != null)
+					resolved++;
+		assertEquals(json.split("\"(rec|struct)_type_ref\"").length - 1, resolved);
+		assertTrue(resolved > 0);
 	}
 }

@@ -63,7 +63,8 @@ class Claimform2JsonConverterTest {
 	@Test
 	void convertsClaimLibrary() throws Exception {
 		String xml = text("claimform/claimlib.xml");
-		JsonNode s = schema(Claimform2JsonConverter.convert2JsonSchemaLib(xml));
+		String json = Claimform2JsonConverter.convert2JsonSchemaLib(xml);
+		JsonNode s = schema(json);
 
 		JsonNode root = s.get("root_defs").get(0);
 		assertEquals("Segment Library", root.get("name").asText());
@@ -75,6 +76,7 @@ class Claimform2JsonConverterTest {
 		// and so is its CodeValue
 		Field recType = (Field) new ClaimLibParser(xml).getCopyRecord(0).getFldList().get(0);
 		assertEquals("10", recType.getCodeValue());
+		readsBack(json);
 	}
 
 	@Test
