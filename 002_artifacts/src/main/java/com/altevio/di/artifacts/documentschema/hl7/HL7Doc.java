@@ -40,7 +40,8 @@ public class HL7Doc {
     }
 
     /**
-     * Returns the live list of top-level Segment and Group entries, in document order.
+     * Returns the live list of top-level Segment and Group entries, in document order (a Choice
+     * placed outside any Group also lands here; the converter skips it).
      */
     public Vector getSegList() {
       return segList;
