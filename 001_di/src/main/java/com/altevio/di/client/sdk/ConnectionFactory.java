@@ -3,7 +3,7 @@ package com.altevio.di.client.sdk;
 import com.altevio.di.artifacts.runtimeconfig.RuntimeConfig;
 import com.altevio.di.client.sdk.deployment.DeploymentConnectionImpl;
 import com.altevio.di.client.sdk.embedded.LocalConnectionImpl;
-import com.altevio.di.client.sdk.embedded.support.LicenseManagement;
+import com.altevio.di.client.sdk.embedded.LicenseManagement;
 import com.altevio.di.client.sdk.execution.ExecutionConnectionImpl;
 import com.altevio.di.client.sdk.shared.Connection;
 import com.altevio.di.client.sdk.shared.RemotelyConnectable;

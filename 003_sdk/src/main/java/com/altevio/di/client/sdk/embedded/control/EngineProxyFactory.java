@@ -1,6 +1,6 @@
 package com.altevio.di.client.sdk.embedded.control;
 
-import com.altevio.di.client.sdk.embedded.shared.escommon.ESException;
+import com.altevio.di.client.sdk.shared.ESException;
 
 import java.util.Properties;
 import java.util.logging.Logger;

@@ -3,6 +3,7 @@ package com.altevio.di.client.sdk.embedded.control;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.altevio.di.client.sdk.shared.InvokerObject;
 
 import java.io.File;
 import java.io.IOException;
