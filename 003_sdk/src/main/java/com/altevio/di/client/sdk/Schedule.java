@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Read-only wrapper around the artifact schedule; subclasses must set the schedule field before
+ * Wrapper around the artifact schedule; subclasses must set the schedule field before
  * any getter is called.
  */
 public abstract class Schedule {
@@ -53,4 +53,29 @@ public abstract class Schedule {
             recurrences.add(RecurrenceInstance.toSDKRecurrence(direc));
         return recurrences;
     }
+
+    /**
+     * Sets the name of this <code>Schedule</code>.
+     */
+    public abstract void setName(String name);
+
+    /**
+     * Sets the description of this <code>Schedule</code>.
+     */
+    public abstract void setDescription(String description);
+
+    /**
+     * Sets the state of this <code>Schedule</code>.
+     */
+    public abstract void setState(ScheduleState state);
+
+    /**
+     * Sets the RuntimeConfig of this <code>Schedule</code>.
+     */
+    public abstract void setRuntimeConfig(RuntimeConfig runtimeConfig);
+
+    /**
+     * Sets the list of Recurrences of this <code>Schedule</code>.
+     */
+    public abstract void setRecurrences(Set<Recurrence> recurrences);
 }
