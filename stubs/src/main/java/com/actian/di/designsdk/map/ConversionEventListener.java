@@ -1,0 +1,16 @@
+// Stand-in for the transformation engine's design SDK (outside code, not on Maven Central):
+// the callbacks of a running map. Returning false asks the engine to stop.
+package com.actian.di.designsdk.map;
+
+public interface ConversionEventListener {
+
+    boolean progress(long recordNumber, long estCount, long readCount, long writeCount);
+
+    boolean onError(long recordNumber, int errorCode, String message);
+
+    boolean sortProgress(long recordNumber, long maxRecordCount);
+
+    boolean validationProgress(int recordNumber, int maxRecordNumber);
+
+    boolean onValidationError(int recordNumber, int errorCode, String message);
+}
