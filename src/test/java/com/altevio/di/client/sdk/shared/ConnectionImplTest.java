@@ -1,0 +1,21 @@
+package com.altevio.di.client.sdk.shared;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.altevio.di.common.secureHttp.AuthenticationScheme;
+
+import org.junit.jupiter.api.Test;
+
+class ConnectionImplTest {
+
+    @Test
+    void authenticationSchemeTextIsReadTolerantly() {
+        Connection conn = ConnectionImpl.createInstance();
+        String[][] cases = { { " basic ", "BASIC" }, { "Digest", "DIGEST" }, { "ntlm", "NTLM" },
+                { "", "UNKNOWN" }, { "kerberos", "UNKNOWN" }, { null, "UNKNOWN" } };
+        for (String[] c : cases) {
+            conn.setAuthenticationScheme(c[0]);
+            assertEquals(AuthenticationScheme.valueOf(c[1]), conn.getAuthenticationScheme(), "for " + c[0]);
+        }
+    }
+}
