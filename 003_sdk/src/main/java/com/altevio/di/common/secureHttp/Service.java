@@ -57,9 +57,12 @@ public class Service {
 	}
 
 	/**
-	 * Builds a new HttpClient, replacing any earlier one.
+	 * Builds the HttpClient; once built, later calls keep it until logout.
 	 */
 	public boolean init() throws ConnectException {
+		if (initted) {
+			return true;
+		}
 		HttpClientBuilder builder = HttpClients.custom();
 		if (truststore != null && !truststore.isEmpty()) {
 			builder.setSSLSocketFactory(new SSLConnectionSocketFactory(trustStoreContext()));
@@ -73,7 +76,6 @@ public class Service {
 			builder.setDefaultRequestConfig(RequestConfig.custom()
 					.setTargetPreferredAuthSchemes(Collections.singletonList(scheme.getHttpName())).build());
 		}
-		closeClient();
 		httpClient = builder.build();
 		initted = true;
 		return initted;
@@ -122,11 +124,6 @@ public class Service {
 	 * Closes the HttpClient and its connections; init must run again before further calls.
 	 */
 	public void logout() {
-		closeClient();
-		initted = false;
-	}
-
-	private void closeClient() {
 		if (httpClient != null) {
 			try {
 				httpClient.close();
@@ -135,5 +132,6 @@ public class Service {
 			}
 			httpClient = null;
 		}
+		initted = false;
 	}
 }
