@@ -220,8 +220,10 @@ public class ExecutionConnectionImpl implements SchedulingConnection, RemotelyCo
 	 */
 	private synchronized boolean STOMPconnect(URL server, String jobID) throws Exception 
 	{
-		if (stomp_connected)
+		if (stomp_connected) {
+			STOMPsubscribe(jobID);
 			return stomp_connected;
+		}
 		
 		String host = server.getHost();
 		String login = System.getProperty(SN_DI_LISTENER_CLIENT_LOGIN);
@@ -509,29 +511,40 @@ public class ExecutionConnectionImpl implements SchedulingConnection, RemotelyCo
 	}
 	
 	@Override
-	public Job submit(String  scheduleId, boolean async) throws SubmitTaskException
+	public Job submit(String  scheduleName, boolean wait) throws SubmitTaskException
 	{
-	    ScheduledJobs sj = scheduledJobsMap.get(scheduleId);
-	    if (sj == null) 
+	    Task task = scheduledTask(scheduleName);
+	    if (task == null) 
 	    	return null;
 	    
-	    TaskSchedule ts = sj.getTaskSchedule();
-	    Task task = ts.getTask();
-	    
-		return submit(task, async);
+		return submit(task, !wait);
 	}
 	
 	@Override
-	public Job submit(String scheduleId, JobListener listener) throws SubmitTaskException
+	public Job submit(String scheduleName, JobListener listener) throws SubmitTaskException
 	{
-	    ScheduledJobs sj = scheduledJobsMap.get(scheduleId);
-	    if (sj == null) 
+	    Task task = scheduledTask(scheduleName);
+	    if (task == null) 
 	    	return null;
-	    
-	    TaskSchedule ts = sj.getTaskSchedule();
-	    Task task = ts.getTask();
 		 
 		return submit(task, listener);
+	}
+	
+	/*
+	 * The task of the schedule with the given name on the server, or null if there is none.
+	 */
+	private Task scheduledTask(String scheduleName) throws SubmitTaskException
+	{
+		try {
+			Schedule schedule = findSchedule(scheduleName);
+			if (schedule == null)
+				return null;
+			Task task = new Task();
+			task.populate(schedule.getRuntimeConfig());
+			return task;
+		} catch (SDKException e) {
+			throw new SubmitTaskException("Error finding schedule " + scheduleName + ": " + e.getMessage(), e);
+		}
 	}
 /*
 * Schedule a new Task
