@@ -83,7 +83,8 @@ public class Client {
                 list = new CopyOnWriteArrayList<Listener>();
                 listeners.put(destination, list);
             }
-            list.add(listener);
+            if (!list.contains(listener))
+                list.add(listener);
         }
         Map<String, String> h = new LinkedHashMap<String, String>();
         if (headers != null)
