@@ -883,15 +883,12 @@ class ExecutionService extends Service {
 			throw new SDKException("Execution error: return code " + response.getStatusLine().getStatusCode() + newline + processGetResponseBody(response));
 		}
 
-		// The Content-Length header sets the buffer's starting capacity; the buffer still grows if
-		// the body turns out longer.
-		int contentLength = (int) response.getEntity().getContentLength();
 		ByteArrayOutputStream os = null;
 
 		if (response.getEntity() != null) {
 
 			try {
-				os = new ByteArrayOutputStream(contentLength);
+				os = new ByteArrayOutputStream();
 				response.getEntity().writeTo(os);
 
 			} catch (IOException e) {
