@@ -250,8 +250,8 @@ public class TaskSchedule {
    }
 
     public static Date stringToDate(String dateString){
-        // turns a trailing zone offset such as "-08:00" into "-0800" so the format's Z can parse it
-        dateString = dateString.replaceAll(":00$", "00");
+        // turns a trailing zone offset such as "-08:00" or "+05:30" into "-0800" or "+0530" so the format's Z can parse it
+        dateString = dateString.replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2");
 
         // A new SimpleDateFormat is created on each call because instances are not thread-safe and
         // the format string is static.
