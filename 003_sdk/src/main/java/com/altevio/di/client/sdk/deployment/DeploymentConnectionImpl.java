@@ -283,8 +283,8 @@ public class DeploymentConnectionImpl implements DeploymentConnection, RemotelyC
 	 * Deploy a file package to the server.
 	 * 
 	 * @param name The name of the package.
-	 * @param version The version of the package.
 	 * @param description The description of the package.
+	 * @param version The version of the package.
 	 * @param packageFile The file of the package.
 	 * 
 	 * @return the deployment info
@@ -292,7 +292,7 @@ public class DeploymentConnectionImpl implements DeploymentConnection, RemotelyC
 	 * @throws DeployException
 	 */
 	@Override
-	public DeploymentInfo deploy(String name,String version,String description,File packageFile) throws DeployException{
+	public DeploymentInfo deploy(String name,String description,String version,File packageFile) throws DeployException{
 		DeploymentInfo di = null;
 
 		if (service==null || !service.isinitted()) {
