@@ -730,9 +730,7 @@ class LocalEngine {
 	}
 
 	/**
-	 * The load step passes the executable options under fully qualified property names, while
-	 * doExecute uses short names; the whitelist is sent only when allowAllExecutables is exactly
-	 * "false", ignoring case.
+	 * The whitelist is sent only when allowAllExecutables is exactly "false", ignoring case.
 	 */
 	private void doLoad(RuntimeConfig runtimeConfig, String jobId, String scheduleId) throws ESException {
 		String rtcString = JsonUtil.getInstance().toString(runtimeConfig);
@@ -744,14 +742,14 @@ class LocalEngine {
 			ps.put("pervasive_schedule_id", scheduleId);
 		}
 
-		String allowAllExecutables = engProps.getProperty("com.altevio.di.client.sdk.allowAllExecutables");
+		String allowAllExecutables = engProps.getProperty("allowAllExecutables");
 		if (allowAllExecutables != null){
-			ps.put("com.altevio.di.client.sdk.allowAllExecutables", allowAllExecutables.toLowerCase());
+			ps.put("allowAllExecutables", allowAllExecutables.toLowerCase());
 		}
 		if ("false".equalsIgnoreCase(allowAllExecutables)){
-			String executableWhiteList = engProps.getProperty("com.altevio.di.client.sdk.executableWhiteList");
+			String executableWhiteList = engProps.getProperty("executableWhiteList");
 			if (executableWhiteList != null){
-				ps.put("com.altevio.di.client.sdk.executableWhiteList", executableWhiteList);
+				ps.put("executableWhiteList", executableWhiteList);
 			}
 		}
 		if (engProps.getProperty("macrosetsFile") != null){
@@ -810,7 +808,7 @@ class LocalEngine {
 			eventReceiver.start();
 			
 		} catch (Exception e) {
-			logger.log(Level.SEVERE, "Failed creating event receiver for job" + job.getJobId(), e);
+			logger.log(Level.SEVERE, "Failed creating event receiver for job" + (job == null ? "" : job.getJobId()), e);
 			throw e;
 		}  
 	}
