@@ -484,13 +484,11 @@ public class LocalConnectionImpl implements ExecutionConnection, LocallyConnecta
     public byte[] getProfile(Job job)
         throws Exception {
 
-        // Despite its name, this method reads the job's log location, not the profile output
-        // location.
         ByteArrayOutputStream os = new ByteArrayOutputStream(4096);
 
         JobInstance ji = (JobInstance) job;
 
-        String fileLoc = ji.getJob().getLogLocation();
+        String fileLoc = ji.getJob().getProfileOutputLocation();
         if (fileLoc.startsWith("file:///")) fileLoc = fileLoc.substring(7);
 
         try {
@@ -545,7 +543,7 @@ public class LocalConnectionImpl implements ExecutionConnection, LocallyConnecta
             }
 
             if ( fileLoc.startsWith("file:///") ) {
-               fileLoc = fileLoc.substring(8);
+               fileLoc = fileLoc.substring(7);
 	    }
  
             BufferedReader rdr = new BufferedReader(new FileReader(fileLoc));
