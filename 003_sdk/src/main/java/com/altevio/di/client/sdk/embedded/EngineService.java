@@ -321,7 +321,10 @@ class EngineService implements Runnable {
             return true;
         }
         File newIniFile = new File(cwd, "cosmos.ini");
-        // Any cosmos.ini already in the working directory is removed and replaced.
+        if (newIniFile.toPath().toAbsolutePath().normalize().equals(origIniFile.toPath().toAbsolutePath().normalize())) {
+            return true;
+        }
+        // Any other cosmos.ini already in the working directory is removed and replaced.
         if (newIniFile.exists()) {
             newIniFile.delete();
         }
