@@ -246,7 +246,7 @@ public class EngineControl {
             // Classpath, wrapper classpath and custom classpath are not quoted, so a space in
             // those paths splits the argument when Runtime.exec tokenizes the command; only the
             // two file paths at the end go through quoteWhiteSpace.
-            String params = classPathOption+" "+engineJavaOptions+"  "+realtimeOption + " -Dcom.pervasive.di.client.sdk.wrapper_classpath=" + wrapperClasspath
+            String params = classPathOption+" "+engineJavaOptions+"  "+realtimeOption + " -Dcom.altevio.di.client.sdk.wrapper_classpath=" + wrapperClasspath
                     + " -Ddi.custom.classpath=" + customClasspath
                     + " " + mainClass + " "
                     + engineId + " "
