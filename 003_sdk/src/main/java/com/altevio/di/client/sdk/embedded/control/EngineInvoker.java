@@ -5,6 +5,7 @@ import com.altevio.di.client.sdk.shared.ESException;
 import com.altevio.di.client.sdk.shared.EngineState;
 import com.altevio.di.client.sdk.shared.InvokerObject;
 import com.altevio.di.client.sdk.shared.Variable;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.List;
 import java.util.Map;
@@ -32,8 +33,8 @@ public class EngineInvoker
     }
 
     /**
-     * A String reply is an engine error message; any other non-array reply, including null after a
-     * crash, yields null.
+     * A List reply (variables over JSON) is converted; a String reply is an engine error message;
+     * any other non-array reply, including null after a crash, yields null.
      */
     public Variable[] getVariables() throws Exception
     {
@@ -43,6 +44,9 @@ public class EngineInvoker
         Variable[] vs = null;
         if (obj instanceof Variable[]) {
             vs = (Variable[])obj;
+        }
+        else if (obj instanceof List) {
+            vs = new ObjectMapper().convertValue(obj, Variable[].class);
         }
         else if (obj instanceof String) {
             throw new ESException((String)obj);
