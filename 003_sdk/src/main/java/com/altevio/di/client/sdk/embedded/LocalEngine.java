@@ -318,7 +318,7 @@ class LocalEngine {
 	                // into ExecutionAbortedException; execute() below matches the same string, so
 	                // both must change together.
 	                if (executor.executionException.getMessage().equalsIgnoreCase("Process aborted")){
-	                    ese = new ExecutionAbortedException(executor.getExecutionException());
+	                    ese = new ExecutionAbortedException(executor.getExecutionException().getMessage(), executor.getExecutionException());
 	                }else{
 	                    ese = new ESException(executor.getExecutionException());
 	                }
