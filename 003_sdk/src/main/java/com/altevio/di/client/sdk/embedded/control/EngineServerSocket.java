@@ -202,6 +202,8 @@ public class EngineServerSocket
             return null;
         }
 
+        // Replies left over from an earlier call (a forced abort wakes every queue) are dropped.
+        queue.clear();
         out.println(jsonString);
 
         //waiting response
