@@ -127,6 +127,7 @@ class EngineService implements Runnable {
         
         if (job.getListeners() != null && !job.getListeners().isEmpty()) {
             JobEvent event = new JobEvent();
+            event.setJobId(job.getJobId());
             // generateRuntimeConfig() is called here only to pick the event type. The result is
             // not kept.
             event.setEventType(JobEventType.findJobEventType(job.getTask().generateRuntimeConfig()));
