@@ -71,7 +71,7 @@ public class JVMOptionsValidator {
 			{
 			    String label = defaultOption.getOptionLabel().toLowerCase();
 				// The labels match case-insensitively, so "-Xmn128m" matches "-xmn" and is
-				// replaced by "-xmn256M", since 128 MiB is under the minimum of 256M.
+				// replaced by "-Xmn256M", since 128 MiB is under the minimum of 256M.
 				if (option.toLowerCase().startsWith(label)) {
 					
 					String value = option.substring(label.length());
@@ -146,7 +146,7 @@ public class JVMOptionsValidator {
 
 	private enum DefaultOptionValue {
 		
-		MINIMUM_HEAP_SIZE ("-xmn", "256M", "", OptionType.GREATER_THAN_OR_EQUAL );
+		MINIMUM_HEAP_SIZE ("-Xmn", "256M", "", OptionType.GREATER_THAN_OR_EQUAL );
 
 		private String optionLabel;
 		private String optionValue;
@@ -164,7 +164,7 @@ public class JVMOptionsValidator {
 		@Override
 		public String toString()
 		{
-			// The separator is empty, so the default renders as "-xmn256M".
+			// The separator is empty, so the default renders as "-Xmn256M".
 			return optionLabel + optionSeparator + optionValue;
 		}
 		
