@@ -15,6 +15,7 @@ import com.altevio.di.artifacts.runtimeconfig.RuntimeConfig;
 import com.altevio.di.artifacts.shared.NameValuePair;
 import com.altevio.di.artifacts.shared.SchemaMismatchOption;
 import com.altevio.di.artifacts.shared.TransformOptions;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.Reader;
@@ -1132,17 +1133,16 @@ public class Task {
         
         // try unmarshalling a unwrapped json runtime configuration... 
         JsonRuntimeConfig jrtc = null; 
+        String rtcJSON = null;
         try {
-            jrtc = JsonRuntimeConfig.unmarshallJson( reader );
+            rtcJSON = IOUtils.toString( reader );
+            jrtc = JsonRuntimeConfig.unmarshallJson( new StringReader( rtcJSON ) );
         } catch (Exception e) {
             // a parsing error occurred, may be due to it being 
             // sent a wrapped json runtime config, meaning some items 
             // in the json could not be parsed
             try {
-                // The first attempt may already have consumed part or all of the reader, so this
-                // retry sees only what remains; the String and File overloads do not have this
-                // limit because each attempt gets a fresh source.
-                jrtc = JsonRuntimeConfig.unmarshallWrappedJson( reader );
+                jrtc = JsonRuntimeConfig.unmarshallWrappedJson( new StringReader( rtcJSON ) );
             } catch (Exception e2) {
                 throw new SDKException( "Error unmarshaling JSON from file: " + e2.getMessage(), e2 );
             }
