@@ -438,8 +438,8 @@ class ExecutionEngine {
                 
                 // user abort / user stop codes
                 if (code == 25551 || code == 25030) {
-                	logger.log(Level.INFO,"["+Thread.currentThread().getStackTrace()[1].getLineNumber()+ "] User Stop: returning " + ece.getErrorCode());
-                    return ece.getErrorCode();
+                	logger.log(Level.INFO,"["+Thread.currentThread().getStackTrace()[1].getLineNumber()+ "] User Stop " + code + ": returning " + EngineErrorCodeEnum.MAP_USER_ABORT.getErrorCode());
+                    return EngineErrorCodeEnum.MAP_USER_ABORT.getErrorCode();
                 } else {
                     logger.severe(ece.getMessage());
                     engineContext.throwESException(ece);
