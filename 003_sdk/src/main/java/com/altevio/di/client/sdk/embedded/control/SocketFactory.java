@@ -25,7 +25,7 @@ public class SocketFactory implements Runnable
     private static final int                timeout         = 1000;
     static ServerSocket                     serverSocket    = null;
     static BlockingQueue <Socket>           socketQueue     = new LinkedBlockingQueue <Socket>();
-    boolean                                 exit            = false;
+    static boolean                          exit            = false;
     static boolean                          engineFailed    = false;
     static boolean                          checkProcess    = false;
     static Process                          engineProcess   = null;
