@@ -47,6 +47,7 @@ public class SocketFactory implements Runnable
             if((portString = System.getProperty(PropertyNames.DI_LISTENER_PORT)) != null)
                 port = Integer.parseInt(portString);
 
+            exit            = false;
             socketFactory   = new SocketFactory(port);
             thread          = new Thread(socketFactory, "SocketFactory");
             thread.setDaemon(true);
