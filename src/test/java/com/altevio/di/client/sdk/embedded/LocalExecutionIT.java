@@ -277,10 +277,15 @@ class LocalExecutionIT {
         assertEquals(JobStatusCode.ABORTED, first.getJobStatus());
         assertEquals(JobServiceReturnCode.ERROR_ABORTED, first.getResult().getServiceReturnCode());
 
-        Job next = conn.submit(mapTask(2), false);
+        // the next job gets its own reply, not the one the aborted job left behind
+        Task after = mapTask(2);
+        after.addInMessage(new DiMessage("m", "after", null));
+        after.addOutMessageName("m");
+        Job next = conn.submit(after, false);
         print("next", next);
         assertEquals(JobStatusCode.FINISHED_OK, next.getJobStatus());
         assertEquals(JobServiceReturnCode.SUCCEEDED, next.getResult().getServiceReturnCode());
+        assertEquals("after", next.getResult().getOutMessages().iterator().next().getBody());
     }
 
     @Test
