@@ -127,6 +127,7 @@ class EngineService implements Runnable {
         
         if (job.getListeners() != null && !job.getListeners().isEmpty()) {
             JobEvent event = new JobEvent();
+            event.setJobId(job.getJobId());
             // generateRuntimeConfig() is called here only to pick the event type. The result is
             // not kept.
             event.setEventType(JobEventType.findJobEventType(job.getTask().generateRuntimeConfig()));
@@ -321,7 +322,10 @@ class EngineService implements Runnable {
             return true;
         }
         File newIniFile = new File(cwd, "cosmos.ini");
-        // Any cosmos.ini already in the working directory is removed and replaced.
+        if (newIniFile.toPath().toAbsolutePath().normalize().equals(origIniFile.toPath().toAbsolutePath().normalize())) {
+            return true;
+        }
+        // Any other cosmos.ini already in the working directory is removed and replaced.
         if (newIniFile.exists()) {
             newIniFile.delete();
         }
