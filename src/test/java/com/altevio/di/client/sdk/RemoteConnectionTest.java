@@ -205,7 +205,7 @@ class RemoteConnectionTest {
         assertEquals(JobStatusCode.FINISHED_OK, second.events.get(2).getJobStatusCode());
         assertEquals(JobStatusCode.FINISHED_OK, one.getJobStatus());
         // each job subscribed for its own events, not only the first
-        assertTrue(server.getSelectors().contains("pervasive-job-id=" + two.getJobId()), server.getSelectors().toString());
+        assertTrue(server.getSelectors().stream().anyMatch(s -> s.endsWith("-job-id=" + two.getJobId())), server.getSelectors().toString());
         ec.disconnect();
     }
 

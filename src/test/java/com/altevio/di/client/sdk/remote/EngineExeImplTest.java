@@ -17,6 +17,7 @@ import com.altevio.di.artifacts.runtimeconfig.RuntimeConfig;
 import com.altevio.di.client.sdk.remote.event.EventSender;
 import com.altevio.di.client.sdk.remote.event.Notification;
 import com.altevio.di.client.sdk.shared.Configuration;
+import com.altevio.di.client.sdk.shared.ConstDefs;
 import com.altevio.di.client.sdk.shared.EngineState;
 import com.altevio.di.client.sdk.shared.JsonUtil;
 
@@ -48,7 +49,7 @@ class EngineExeImplTest {
         EngineExeImpl impl = new EngineExeImpl("exe:t1", conf.toString());
         impl.prepare("owner1", config);
         Properties ps = new Properties();
-        ps.setProperty("pervasive_job_id", "job_1");
+        ps.setProperty(new ConstDefs() { }.PROPERTY_NAME_JOB_ID, "job_1");
         RecordingSender sender = new RecordingSender();
         impl.initListeners(sender, ps);
 
