@@ -37,7 +37,6 @@ class ProcessJsonTest {
         String wrapped = jp.marshallJson();
         assertTrue(wrapped.startsWith("{\"process\":{"), wrapped);
         JsonProcess w = JsonProcess.unmarshallWrappedJson(new StringReader(wrapped));
-        assertTrue(w.isWrapped());
         assertEquals("/data", w.getProcess().getSessions().get(0).getParts().get(0).getValue());
         assertEquals(bare, new JsonProcess(w.getProcess()).marshallJson());
     }

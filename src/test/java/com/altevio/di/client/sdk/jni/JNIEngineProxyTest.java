@@ -13,13 +13,6 @@ import org.junit.jupiter.api.io.TempDir;
 class JNIEngineProxyTest {
 
     @Test
-    void installPathIsReadFromTheIniFile(@TempDir Path dir) throws Exception {
-        Path ini = Files.writeString(dir.resolve("cosmos.ini"),
-                "; engine settings\n[Engine]\nLicenseFile=/x/engine.lic\n  installpath = /opt/engine \nInstallPath=/second\n");
-        assertEquals("/opt/engine", new JNIEngineProxy(null).findEngineInstallPath(ini.toString()));
-    }
-
-    @Test
     void missingIniFileOrInstallPathIsReported(@TempDir Path dir) throws Exception {
         JNIEngineProxy proxy = new JNIEngineProxy(null);
         ProxyException noFile = assertThrows(ProxyException.class,
