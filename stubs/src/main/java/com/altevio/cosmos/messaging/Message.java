@@ -1,7 +1,6 @@
 /*
  * Stand-in for the message interface of the outside cosmos messaging library (not on Maven
- * Central), written from its callers in the SDK: the members they call and those that
- * shared.SimpleMessage marks with @Override.
+ * Central), written from its callers in the SDK: the members they call.
  */
 package com.altevio.cosmos.messaging;
 
@@ -55,11 +54,4 @@ public interface Message {
     Message getAttachment(int index) throws CosmosException;
 
     boolean addAttachment(Message attachment) throws CosmosException;
-
-    void clearBody() throws CosmosException;
-
-    /**
-     * True when the body is bytes rather than text.
-     */
-    boolean getMsgBodyBytes() throws CosmosException;
 }

@@ -5,12 +5,4 @@ package com.actian.di.designsdk.map;
 public interface ConversionEventListener {
 
     boolean progress(long recordNumber, long estCount, long readCount, long writeCount);
-
-    boolean onError(long recordNumber, int errorCode, String message);
-
-    boolean sortProgress(long recordNumber, long maxRecordCount);
-
-    boolean validationProgress(int recordNumber, int maxRecordNumber);
-
-    boolean onValidationError(int recordNumber, int errorCode, String message);
 }
