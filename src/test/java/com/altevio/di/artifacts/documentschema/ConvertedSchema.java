@@ -37,15 +37,18 @@ public final class ConvertedSchema {
 		return new ObjectMapper().readTree(json).get("schema");
 	}
 
+	public static JsonNode typeDef(JsonNode schema, String name) {
+		for (JsonNode def : schema.get("type_defs")) {
+			if (def.get("name").asText().equals(name))
+				return def;
+		}
+		throw new AssertionError("no type def " + name);
+	}
+
 	/** The entries (sequence or choice) of the first group of the named type def. */
 	public static JsonNode entries(JsonNode schema, String typeDef) {
-		for (JsonNode def : schema.get("type_defs")) {
-			if (def.get("name").asText().equals(typeDef)) {
-				JsonNode group = def.get("groups").get(0);
-				return group.has("sequence") ? group.get("sequence") : group.get("choice");
-			}
-		}
-		throw new AssertionError("no type def " + typeDef);
+		JsonNode group = typeDef(schema, typeDef).get("groups").get(0);
+		return group.has("sequence") ? group.get("sequence") : group.get("choice");
 	}
 
 	public static JsonNode entry(JsonNode entries, String name) {

@@ -1,16 +1,15 @@
 package com.altevio.di.artifacts.documentschema.edi;
 
+import static com.altevio.di.artifacts.documentschema.ConvertedSchema.entries;
+import static com.altevio.di.artifacts.documentschema.ConvertedSchema.names;
+import static com.altevio.di.artifacts.documentschema.ConvertedSchema.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import com.altevio.di.artifacts.schema.JsonSchema;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.InputStream;
 import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -24,24 +23,24 @@ class EDI2JsonConverterTest {
 
         assertEquals("850", schema.get("root_defs").get(0).get("name").asText());
         assertEquals(List.of("ISA", "Loop.Function", "IEA"), names(schema.get("root_defs").get(0).get("sequence")));
-        assertEquals(List.of("GS", "Loop.Transaction", "GE"), names(sequence(schema, "Loop.Function")));
-        JsonNode body = sequence(schema, "Loop.Transaction");
+        assertEquals(List.of("GS", "Loop.Transaction", "GE"), names(entries(schema, "Loop.Function")));
+        JsonNode body = entries(schema, "Loop.Transaction");
         assertEquals(List.of("ST.10", "REF.50", "Loop.N1.310", "SE.30"), names(body));
         assertEquals("unbounded", body.get(1).get("max_occurs").asText());
         assertEquals("200", body.get(2).get("max_occurs").asText());
         assertEquals("Loop.N1.310", body.get(2).get("rec_type_ref").asText());
-        JsonNode n3 = sequence(schema, "Loop.N1.310").get(1);
+        JsonNode n3 = entries(schema, "Loop.N1.310").get(1);
         assertEquals("N3", n3.get("rec_type_ref").asText());
         assertEquals("2", n3.get("max_occurs").asText());
 
-        JsonNode st = sequence(schema, "ST");
+        JsonNode st = entries(schema, "ST");
         assertEquals("ST.00", st.get(0).get("name").asText());
         assertEquals("E.143.1", st.get(1).get("name").asText());
         assertEquals(3, st.get(1).get("length").asInt());
         assertEquals("ID", st.get(1).get("external").get("type").asText());
-        assertEquals("2", sequence(schema, "N1").get(1).get("max_occurs").asText());
-        assertEquals("C040", sequence(schema, "REF").get(1).get("struct_type_ref").asText());
-        assertEquals("E.128.1", sequence(schema, "C040").get(0).get("name").asText());
+        assertEquals("2", entries(schema, "N1").get(1).get("max_occurs").asText());
+        assertEquals("C040", entries(schema, "REF").get(1).get("struct_type_ref").asText());
+        assertEquals("E.128.1", entries(schema, "C040").get(0).get("name").asText());
         assertEquals("EDI X12 (eDoc)", schema.get("ui").get("session_info").get("connector").asText());
 
         assertEquals("850", JsonSchema.unmarshallJson(new StringReader(json)).getSchema().getRootDefs().get(0).getName());
@@ -53,13 +52,13 @@ class EDI2JsonConverterTest {
         JsonNode schema = new ObjectMapper().readTree(json).get("schema");
 
         assertEquals(List.of("UNA", "UNB", "Group.Function", "UNZ"), names(schema.get("root_defs").get(0).get("sequence")));
-        assertEquals(List.of("UNG", "Group.Message", "UNE"), names(sequence(schema, "Group.Function")));
-        JsonNode body = sequence(schema, "Group.Message");
+        assertEquals(List.of("UNG", "Group.Message", "UNE"), names(entries(schema, "Group.Function")));
+        JsonNode body = entries(schema, "Group.Message");
         assertEquals(List.of("UNH.10", "SG2.20", "UNT.30"), names(body));
         assertEquals("SG2", body.get(1).get("rec_type_ref").asText());
         assertEquals("99", body.get(1).get("max_occurs").asText());
-        assertEquals("NAD", sequence(schema, "SG2").get(0).get("rec_type_ref").asText());
-        JsonNode unh = sequence(schema, "UNH");
+        assertEquals("NAD", entries(schema, "SG2").get(0).get("rec_type_ref").asText());
+        JsonNode unh = entries(schema, "UNH");
         assertEquals("UNH.000", unh.get(0).get("name").asText());
         assertEquals("a", unh.get(0).get("external").get("type").asText());
         assertEquals(14, unh.get(1).get("length").asInt());
@@ -80,7 +79,7 @@ class EDI2JsonConverterTest {
         assertEquals(List.of("N1", "REF"), names(root.get("choice")));
         assertEquals("REF", root.get("choice").get(1).get("rec_type_ref").asText());
         assertEquals(List.of("N1", "REF", "C040"), names(schema.get("type_defs")));
-        assertEquals("C040", sequence(schema, "REF").get(1).get("struct_type_ref").asText());
+        assertEquals("C040", entries(schema, "REF").get(1).get("struct_type_ref").asText());
 
         assertEquals("Segment Library", JsonSchema.unmarshallJson(new StringReader(json)).getSchema().getRootDefs().get(0).getName());
     }
@@ -97,26 +96,6 @@ class EDI2JsonConverterTest {
     }
 
     static String read(String name) throws Exception {
-        try (InputStream in = EDI2JsonConverterTest.class.getResourceAsStream("/documentschema/edi/" + name)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    static List<String> names(JsonNode list) {
-        List<String> names = new ArrayList<>();
-        for (JsonNode each : list)
-            names.add(each.get("name").asText());
-        return names;
-    }
-
-    static JsonNode typeDef(JsonNode schema, String name) {
-        for (JsonNode t : schema.get("type_defs"))
-            if (name.equals(t.get("name").asText()))
-                return t;
-        return fail("no type_def " + name);
-    }
-
-    static JsonNode sequence(JsonNode schema, String typeName) {
-        return typeDef(schema, typeName).get("groups").get(0).get("sequence");
+        return text("edi/" + name);
     }
 }

@@ -1,9 +1,9 @@
 package com.altevio.di.artifacts.documentschema.edi;
 
-import static com.altevio.di.artifacts.documentschema.edi.EDI2JsonConverterTest.names;
+import static com.altevio.di.artifacts.documentschema.ConvertedSchema.entries;
+import static com.altevio.di.artifacts.documentschema.ConvertedSchema.names;
+import static com.altevio.di.artifacts.documentschema.ConvertedSchema.typeDef;
 import static com.altevio.di.artifacts.documentschema.edi.EDI2JsonConverterTest.read;
-import static com.altevio.di.artifacts.documentschema.edi.EDI2JsonConverterTest.sequence;
-import static com.altevio.di.artifacts.documentschema.edi.EDI2JsonConverterTest.typeDef;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.altevio.di.artifacts.schema.JsonSchema;
@@ -27,23 +27,23 @@ class HIPAA2JsonConverterTest {
         JsonNode schema = new ObjectMapper().readTree(json).get("schema");
 
         assertEquals("837", schema.get("root_defs").get(0).get("name").asText());
-        assertEquals(List.of("ST.1", "BHT.2", "REF.3", "REF.4", "Choice.2000", "SE.6"), names(sequence(schema, "Loop.Message")));
+        assertEquals(List.of("ST.1", "BHT.2", "REF.3", "REF.4", "Choice.2000", "SE.6"), names(entries(schema, "Loop.Message")));
         assertEquals(1, names(schema.get("type_defs")).stream().filter("REF"::equals).count());
 
         JsonNode loopChoice = typeDef(schema, "Choice.2000").get("groups").get(0);
         assertEquals("2000", loopChoice.get("recognition_rule_ref").asText());
         assertEquals("HL.1/E.735.3", loopChoice.get("discriminator_field").asText());
         assertEquals(List.of("Loop.2000A.5", "Loop.2000B.5"), names(loopChoice.get("choice")));
-        JsonNode billing = sequence(schema, "Loop.2000A");
+        JsonNode billing = entries(schema, "Loop.2000A");
         assertEquals(List.of("HL.1", "Choice.Loop.2000A.NM1", "Loop.2300.3"), names(billing));
         assertEquals("2000A.HL", billing.get(0).get("rec_type_ref").asText());
         assertEquals("100", billing.get(2).get("max_occurs").asText());
         JsonNode segChoice = typeDef(schema, "Choice.Loop.2000A.NM1").get("groups").get(0);
         assertEquals("2000A.NM1", segChoice.get("recognition_rule_ref").asText());
         assertEquals("2000A.NM1_87", segChoice.get("choice").get(1).get("rec_type_ref").asText());
-        assertEquals("NM1", sequence(schema, "2000A.NM1_87").get(0).get("external").get("default_value").asText());
-        assertEquals("2300.CLM.C023.5", sequence(schema, "2300.CLM").get(1).get("struct_type_ref").asText());
-        JsonNode cas = sequence(schema, "2300.CAS").get(1);
+        assertEquals("NM1", entries(schema, "2000A.NM1_87").get(0).get("external").get("default_value").asText());
+        assertEquals("2300.CLM.C023.5", entries(schema, "2300.CLM").get(1).get("struct_type_ref").asText());
+        JsonNode cas = entries(schema, "2300.CAS").get(1);
         assertEquals("OA", cas.get("enumeration").get(0).get("value").asText());
         assertEquals("XX", cas.get("external").get("picture").asText());
 
@@ -62,12 +62,12 @@ class HIPAA2JsonConverterTest {
         String json = HIPAA2JsonConverter.convert2JsonSchema(read("hipaa-837.ds.xml"), read("hipaa-837.codeset.xml"));
         JsonNode schema = new ObjectMapper().readTree(json).get("schema");
 
-        assertEquals(List.of("00"), values(sequence(schema, "BHT").get(1).get("enumeration")));
-        JsonNode cas = sequence(schema, "2300.CAS").get(1);
+        assertEquals(List.of("00"), values(entries(schema, "BHT").get(1).get("enumeration")));
+        JsonNode cas = entries(schema, "2300.CAS").get(1);
         assertEquals(List.of("CO", "PR"), values(cas.get("enumeration")));
         assertEquals("AA", cas.get("external").get("picture").asText());
-        assertEquals(List.of("11"), values(sequence(schema, "2300.CLM.C023.5").get(0).get("enumeration")));
-        assertEquals(List.of("22"), values(sequence(schema, "2000B.HL").get(1).get("enumeration")));
+        assertEquals(List.of("11"), values(entries(schema, "2300.CLM.C023.5").get(0).get("enumeration")));
+        assertEquals(List.of("22"), values(entries(schema, "2000B.HL").get(1).get("enumeration")));
 
         assertEquals("837", JsonSchema.unmarshallJson(new StringReader(json)).getSchema().getRootDefs().get(0).getName());
     }
