@@ -310,6 +310,15 @@ class LocalExecutionIT {
     }
 
     @Test
+    void jobAfterAPackageWithAJarAttachmentEnds() throws Exception {
+        assertEquals(JobStatusCode.FINISHED_OK, connect().submit(mapTask(1, "lib/extra.jar"), false).getJobStatus());
+        djar(packages.resolve("plain-1.0.djar"), 1);
+        Job job = conn.submit(new Task("plain", "1.0", "m.map"), false);
+        print("after attachment", job);
+        assertEquals(JobStatusCode.FINISHED_OK, job.getJobStatus());
+    }
+
+    @Test
     void jniProxySubmitsAndForwardsProgress() throws Exception {
         Path pkg = djar(tmp.resolve("jni.djar"), 2);
         Path ini = ini();

@@ -81,7 +81,11 @@ class LocalEngine {
 	}
 		
 	public void setProperty(String key, String value){
-		engProps.put(key, value);
+		if (value == null){
+			engProps.remove(key);
+		} else {
+			engProps.put(key, value);
+		}
 	}
 
 	public String getIntRepo(){
