@@ -40,4 +40,14 @@ class ProcessJsonTest {
         assertEquals("/data", w.getProcess().getSessions().get(0).getParts().get(0).getValue());
         assertEquals(bare, new JsonProcess(w.getProcess()).marshallJson());
     }
+
+    @Test
+    void optionFlagsNotGivenStayNotGiven() throws Exception {
+        Process p = new Process();
+        p.setComponentOptions(List.of(new ComponentOption("timeout", "30", null, "Timeout", null, "30 s", "seconds")));
+        String json = new JsonProcess(p).marshallJson();
+        ComponentOption back = JsonProcess.unmarshallJson(new StringReader(json)).getProcess().getComponentOptions().get(0);
+        assertNull(back.getHidden(), json);
+        assertNull(back.getEditable(), json);
+    }
 }

@@ -79,7 +79,7 @@ public class ComponentOption extends NameValuePair {
 	 * @param hidden
 	 *            The hidden option.
 	 */
-	public void setHidden( boolean hidden ) {
+	public void setHidden( Boolean hidden ) {
 		this.hidden = hidden;
 	}
 
@@ -119,7 +119,7 @@ public class ComponentOption extends NameValuePair {
 	 * @param editable
 	 *            A value indicating if the item is editable.
 	 */
-	public void setEditable( boolean editable ) {
+	public void setEditable( Boolean editable ) {
 		this.editable = editable;
 	}
 
