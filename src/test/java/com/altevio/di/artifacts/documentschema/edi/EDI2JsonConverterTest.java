@@ -2,6 +2,7 @@ package com.altevio.di.artifacts.documentschema.edi;
 
 import static com.altevio.di.artifacts.documentschema.ConvertedSchema.entries;
 import static com.altevio.di.artifacts.documentschema.ConvertedSchema.names;
+import static com.altevio.di.artifacts.documentschema.ConvertedSchema.schema;
 import static com.altevio.di.artifacts.documentschema.ConvertedSchema.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -82,6 +83,14 @@ class EDI2JsonConverterTest {
         assertEquals("C040", entries(schema, "REF").get(1).get("struct_type_ref").asText());
 
         assertEquals("Segment Library", JsonSchema.unmarshallJson(new StringReader(json)).getSchema().getRootDefs().get(0).getName());
+    }
+
+    @Test
+    void segmentLibraryKeepsItsOwnStandardAfterAnEdifactMessage() throws Exception {
+        EDI2JsonConverter.convert2JsonSchema(read("edifact-orders.ds.xml"));
+        JsonNode n1 = entries(schema(EDI2JsonConverter.convert2JsonSchemaLib(read("segments.dsl.xml"))), "N1");
+        assertEquals("N1.00", n1.get(0).get("name").asText());
+        assertEquals("ID", n1.get(0).get("external").get("type").asText());
     }
 
     @Test

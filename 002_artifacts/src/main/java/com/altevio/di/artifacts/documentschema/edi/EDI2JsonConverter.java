@@ -22,9 +22,8 @@ public class EDI2JsonConverter
 	static private HashMap<String, String> segmap = new HashMap<String, String>();
 	static private HashMap<String, String> compmap = new HashMap<String, String>();
 	/**
-	 * Set by convert2JsonSchema and read by every name-building helper; convert2JsonSchemaLib and
-	 * convert2JsonSchemaCodeLib never set it, so they inherit whatever the last document
-	 * conversion left, X12 if none ran.
+	 * Set by convert2JsonSchema and convert2JsonSchemaLib from the standard they read, and read by
+	 * every name-building helper.
 	 */
 	static private boolean isX12 = true;
 	
@@ -54,6 +53,7 @@ static public String convert2JsonSchemaCodeLib(String str)
 static public String convert2JsonSchemaLib(String str)
 {
     SegLibParser parser = new SegLibParser(str);
+    isX12 = !"edifact".equalsIgnoreCase(parser.getStandard());
 	JsonFactory f = new JsonFactory();
 	StringWriter writer = new StringWriter();
     // Cleared per call because the maps are static; without this a second conversion would omit
