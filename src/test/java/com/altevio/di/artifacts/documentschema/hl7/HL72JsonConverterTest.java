@@ -54,6 +54,16 @@ class HL72JsonConverterTest {
 		readsBack(json);
 	}
 
+	// OBR.27 is a TQ, whose CQ component has a CE component that no field uses itself
+	@Test
+	void definesDatatypesNestedThreeDeepOnce() throws Exception {
+		String json = HL72JsonConverter.convert2JsonSchema(file("hl7/hl7.ORU_R01.0.0.ds.xml"),
+				file("hl7/segments.dsl.xml"), file("hl7/fields.dfl.xml"));
+		List<String> defs = typeDefNames(schema(json));
+		assertEquals(List.of("TQ", "CQ", "CE"), defs.subList(defs.size() - 3, defs.size()), defs.toString());
+		readsBack(json);
+	}
+
 	@Test
 	void convertsMasterSchemaOverTwoMessages() throws Exception {
 		File[] files = file("hl7").listFiles();

@@ -392,15 +392,18 @@ public class HL72JsonConverter {
 		// segments in segSet are emitted here. This call also fills typeSet for the datatype
 		// passes that follow.
 		formatJSONMasterSegmentLib(g, segLib, fldLib, segSet, typeSet);
-		TreeSet<String> ctypeSet = new TreeSet<String>();
-		// The first pass emits every type referenced directly by a field. It collects into
-		// ctypeSet only component types not already in typeSet, so the second pass never writes a
-		// definition twice.
-		populateDatatype(g, fldLib, typeSet, ctypeSet);
-		// Second pass over the component types collected by the first pass. It is called with a
-		// null collector, so it emits exactly one more level of nesting and gathers nothing
-		// further.
-		populateDatatype(g, fldLib, ctypeSet, null);
+		// The first pass emits every type referenced directly by a field; each further pass emits
+		// the component types the one before collected, skipping those already written, until no
+		// new ones turn up.
+		TreeSet<String> written = new TreeSet<String>();
+		TreeSet<String> pass = typeSet;
+		while (!pass.isEmpty()) {
+			TreeSet<String> ctypeSet = new TreeSet<String>();
+			populateDatatype(g, fldLib, pass, ctypeSet);
+			written.addAll(pass);
+			ctypeSet.removeAll(written);
+			pass = ctypeSet;
+		}
 		
 		g.writeEndArray();
 		
