@@ -44,6 +44,14 @@ class Swift2JsonConverterTest {
 		readsBack(json);
 	}
 
+	// 13C is 8c[/[1!a]2!n]: an option inside an option
+	@Test
+	void writesNestedOptionInline() throws Exception {
+		JsonNode s = schema(Swift2JsonConverter.convert2JsonSchema(text("swift/MT103.xml")));
+		assertEquals(List.of("sfld.13C.0", "sfld.1", "opt.13C.2_dlm.2", "opt.13C.2.2_sfld.3", "opt.13C.2_sfld.4"),
+				names(entries(s, "F.13C")));
+	}
+
 	@Test
 	void editsParsedTree() throws Exception {
 		SwiftDoc doc = new SwiftParser(text("swift/MT103.xml")).getDoc();

@@ -540,12 +540,16 @@ public class Swift2JsonConverter {
 	
 	/**
 	 * Writes the option's parts inline in the enclosing field sequence, each marked optional and
-	 * prefixed with the option tag.
+	 * prefixed with the option tag; a nested option's parts follow the same way under its own tag.
 	 */
 	private static void populateOption(JsonGenerator g, Option opt, String opttag) throws Exception{
 		for (int i = 0; i < opt.getSubFldList().size(); i++) {
-	    	g.writeStartObject();
 	    	Object obj = opt.getSubFldList().get(i);
+	    	if (obj instanceof Option) {
+	    		populateOption(g,(Option)obj,opttag+"."+(i+1));
+	    		continue;
+	    	}
+	    	g.writeStartObject();
 	    	if (obj instanceof SubField) {
 		    	SubField sfld = (SubField)obj;
 		    	g.writeStringField("name", opttag+"_sfld."+sfld.getSeq());
