@@ -87,9 +87,11 @@ class DeploymentService extends Service
 	            };		
 		try {
 			JAXBContext jaxbc = JAXBContext.newInstance(myClasses);
-			marshaller = jaxbc.createMarshaller();
-			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
-			unmarshaller = jaxbc.createUnmarshaller();
+			synchronized (DeploymentService.class) {
+				marshaller = jaxbc.createMarshaller();
+				marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
+				unmarshaller = jaxbc.createUnmarshaller();
+			}
 		}
         catch (Exception e)
         {
@@ -101,7 +103,7 @@ class DeploymentService extends Service
 	}
 	
 	// Parses server XML with DTDs and external entities disabled
-	private static Object unmarshalContent(String content) throws Exception
+	private static synchronized Object unmarshalContent(String content) throws Exception
 	{
 		XMLInputFactory xif = XMLInputFactory.newFactory();
 		xif.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
@@ -761,8 +763,8 @@ class DeploymentService extends Service
 
 	
 	/**
-	 * Returns null when the URL cannot be built, a status other than 200 throws, and an empty or
-	 * unknown-length body deletes the file and returns null. Unlike delete, this method does not
+	 * Returns null when the URL cannot be built, a status other than 200 throws, and a body
+	 * declared empty deletes the file and returns null. Unlike delete, this method does not
 	 * replace spaces in the name.
 	 */
 	synchronized File executeGetArtifact(String type, String name, String version, 
@@ -798,9 +800,9 @@ class DeploymentService extends Service
 		OutputStream fileOut;
 		try {
 			fileOut = new FileOutputStream(file);
-			// getContentLength() returns -1 for chunked responses, so those are treated as empty
-			// and deleted even when they have data.
-			if(response.getEntity().getContentLength() > 0)
+			// getContentLength() returns -1 for chunked responses, so only a body declared empty
+			// is deleted.
+			if(response.getEntity().getContentLength() != 0)
 			{
 				response.getEntity().writeTo(fileOut);
 				fileOut.close();
