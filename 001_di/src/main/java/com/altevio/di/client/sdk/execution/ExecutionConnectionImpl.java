@@ -184,7 +184,7 @@ public class ExecutionConnectionImpl implements SchedulingConnection, RemotelyCo
 			if (uPm.getEvent().getEventName() == JobEventName.JOB_ENDED) {
 				uPm.setJobStatusCode(job.getJobStatus());
 				jobMap.remove(uPm.getJobId());
-				if(jobMap.isEmpty()){
+				if(jobMap.isEmpty() && scheduledJobsMap.isEmpty()){
 					STOMPdisconnect();
 				}
 			}
@@ -636,7 +636,7 @@ public class ExecutionConnectionImpl implements SchedulingConnection, RemotelyCo
 		
 		String scheduleID = scheduleURL.toString().substring(scheduleURL.toString().lastIndexOf("/") + 1);
 		scheduledJobsMap.remove(scheduleID);
-		if (scheduledJobsMap.isEmpty()) {
+		if (scheduledJobsMap.isEmpty() && jobMap.isEmpty()) {
 			STOMPdisconnect();
 		}
 	}
