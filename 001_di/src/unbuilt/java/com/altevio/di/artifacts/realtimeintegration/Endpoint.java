@@ -2,6 +2,7 @@ package com.altevio.di.artifacts.realtimeintegration;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
@@ -102,8 +103,8 @@ public class Endpoint {
 
     /**
      * Parts are not compared, so endpoints that differ only in parts are equal. The category, type
-     * and version must be non-null on this side or the comparison throws NullPointerException. No
-     * hashCode override goes with this equals.
+     * and version must be non-null on this side or the comparison throws NullPointerException.
+     * hashCode uses the same fields as this equals.
      */
     @Override
     public boolean equals(Object other) {
@@ -149,6 +150,11 @@ public class Endpoint {
 
         return true;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(category, type, version, properties, qualityOfService);
     }
 
     public Map<String, String> getProperties() {
