@@ -89,9 +89,11 @@ public abstract class Job {
 			jobResult.setErrorMessage(result.getErrorMessage());
 			jobResult.setOutMessages(result.getOutMessages());
 
-			// valueOf throws on an unmatched name rather than returning null, so the UNKNOWN
-			// fallback only takes effect if valueOf ever returns null.
-			JobServiceReturnCode code = JobServiceReturnCode.valueOf(result.getServiceReturnCode().name());
+			// A missing return code is left null here and falls back to UNKNOWN below.
+			JobServiceReturnCode code = null;
+			if (result.getServiceReturnCode() != null) {
+				code = JobServiceReturnCode.valueOf(result.getServiceReturnCode().name());
+			}
 			if(code == null){
 				code = JobServiceReturnCode.UNKNOWN;
 			}
