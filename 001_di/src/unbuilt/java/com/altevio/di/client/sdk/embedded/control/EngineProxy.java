@@ -178,9 +178,9 @@ public class EngineProxy
         throw new ESException (e.getMessage(), e);
 
       }
-    // Runs even without an invoker, so it throws NullPointerException if setEngineInfo was never
-    // called.
-    checkProcess();
+    // Runs even without an invoker; skipped when setEngineInfo was never called.
+    if (stderrMonitor != null)
+      checkProcess();
     return;
   }
   
