@@ -9,9 +9,9 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -39,7 +39,7 @@ public class EngineServerSocket
   /*
    * use a map message queues to push responses at client thread.
    */
-  private Map<String, BlockingQueue<JsonResponseObject>> queues = new HashMap<String, BlockingQueue<JsonResponseObject>> ();
+  private Map<String, BlockingQueue<JsonResponseObject>> queues = new ConcurrentHashMap<String, BlockingQueue<JsonResponseObject>> ();
   
   private Thread messageReceiver = null;
   private ResponseReader responseReader;
@@ -346,9 +346,8 @@ public class EngineServerSocket
             {  
               if (!closing)
                 {
-                  // While not closing, only a SocketException counts as a crash; other
-                  // IOExceptions are logged, and the reader exits without releasing waiting
-                  // callers.
+                  // While not closing, any read failure counts as a crash; IOExceptions other
+                  // than a SocketException are also logged.
                   if ( e instanceof SocketException)
                     {
                       crashDetected = true;
@@ -357,6 +356,8 @@ public class EngineServerSocket
                   else
                     {
                       logger.log(Level.SEVERE, "IOException on EngineServerSocket receive: " + e.getMessage(), e);   
+                      crashDetected = true;
+                      pushOnAllQueues(REMOTE_SHUTDOWN_MESSAGE);
                     }
                 }
               return;
@@ -373,8 +374,7 @@ public class EngineServerSocket
           catch (JsonParseException e)
             {
               logAndThrow("JsonParseException on EngineServerSocket response: " + e.getMessage(), e);
-              // After a bad response the reader stops, so later calls wait for good unless a crash
-              // marker arrives.
+              // After a bad response the reader stops, and later calls return null at once.
               return;
             }
           catch (JsonMappingException e)
@@ -399,6 +399,7 @@ public class EngineServerSocket
     private void logAndThrow(String message, Exception e)
     {
       logger.log(Level.SEVERE, message, e);
+      crashDetected = true;
       // The prefixed marker makes maybeThrowRuntimeException raise this message in each waiting
       // caller.
       pushOnAllQueues(THROW_EXCEPTION_MESSAGE+message);
