@@ -90,7 +90,11 @@ class ECMessagesHelper {
     	
     	List<DiMessage> dimsgs = rtc.getInMessages();
     	if(dimsgs != null) {
-    		inMsgNames = setMessages(owner_id, dimsgs, exprContext);
+    		Set<String> names = setMessages(owner_id, dimsgs, exprContext);
+    		if(inMessages != null) {
+    			names.addAll(inMsgNames);
+    		}
+    		inMsgNames = names;
     	}
     }
 
