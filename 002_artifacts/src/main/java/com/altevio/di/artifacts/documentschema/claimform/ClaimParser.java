@@ -133,10 +133,11 @@ public class ClaimParser extends DefaultHandler {
 	private Loop loop;
 	private Field field;
 	private LinkedList loopList;
+	private LinkedList loopSeqLevels = new LinkedList();
 	
 	/**
-	 * Parses the given XML text at construction; any parse or setup failure is swallowed, leaving
-	 * whatever was built before the failure in the document and schema properties.
+	 * Parses the given XML text at construction; any parse or setup failure is rethrown as an
+	 * unchecked exception.
 	 */
 	public ClaimParser(String input) {
 		loopList = new LinkedList();
@@ -156,10 +157,11 @@ public class ClaimParser extends DefaultHandler {
 			InputSource inSource = new InputSource(inputStream);
 			parser.parse( inSource,this);	
 		}catch(Exception e){
+			throw new RuntimeException(e);
 		}
 	}
 	/**
-	 * Parses the file at construction. The stream is not closed here and failures are swallowed as
+	 * Parses the file at construction. The stream is not closed here and failures are rethrown as
 	 * in the string constructor.
 	 */
 	public ClaimParser(File f) {
@@ -178,6 +180,7 @@ public class ClaimParser extends DefaultHandler {
 			InputSource inSource = new InputSource(inputStream);
 			parser.parse( inSource,this);
 		}catch(Exception e){
+			throw new RuntimeException(e);
 		}
 	}
 	/**
@@ -306,7 +309,7 @@ public class ClaimParser extends DefaultHandler {
 	}
 	/**
 	 * Error callbacks are empty, so recoverable errors and warnings are ignored; a fatal error
-	 * still ends parsing by exception, which the constructor swallows.
+	 * still ends parsing by exception, which the constructor rethrows.
 	 */
 	public void error(SAXParseException e)throws SAXException {
 	}
@@ -342,9 +345,12 @@ public class ClaimParser extends DefaultHandler {
 				loop = new Loop();
 				break;
 			case LOOP_END:
-				// Pops the innermost loop pushed by the Sequence case; this fails on an empty
-				// stack if the loop had no Sequence element.
-				loopList.removeLast();
+				// Pops the innermost loop pushed by the Sequence case, but only when the closing
+				// loop is the one pushed; a loop with no Sequence element was never pushed.
+				if(!loopSeqLevels.isEmpty() && ((Integer)loopSeqLevels.getLast()).intValue()==loopLevel+1){
+					loopSeqLevels.removeLast();
+					loopList.removeLast();
+				}
 				break;				
 			case LOOP_ID:
 				loop.setID(charvalue);
@@ -377,6 +383,7 @@ public class ClaimParser extends DefaultHandler {
 				}
 
 				loopList.addLast(loop);
+				loopSeqLevels.addLast(Integer.valueOf(loopLevel));
 				break;				
 			case REC_START:
 				record = new Record();
