@@ -133,9 +133,7 @@ public class Claimform2JsonConverter {
                 }
             }else {
                 Loop loop = (Loop) obj;
-                // Loop records bypass recmap. populateLoop writes every record inside a loop, so
-                // an ID repeated within loops, or also used outside them, gets defined more than
-                // once.
+                // populateLoop writes each record inside a loop whose ID is not yet in recmap.
                 populateLoop(g, loop);
             }
         }
@@ -538,7 +536,8 @@ public class Claimform2JsonConverter {
     }
     
     /**
-     * Writes the type_def for every record in the loop tree, recursing into nested loops.
+     * Writes the type_def for every record in the loop tree whose ID is not yet in recmap,
+     * recursing into nested loops.
      */
     private static void populateLoop(JsonGenerator g, Loop loop) throws Exception {
         for (int i=0; i<loop.getRecList().size(); i++) {
@@ -548,7 +547,10 @@ public class Claimform2JsonConverter {
                 populateLoop(g, loop3);
             }else { // Record && populate record
                 Record rec = (Record) obj;
-                populateRecord(g, rec);
+                if (!recmap.containsKey(rec.getID())) {
+                    recmap.put(rec.getID(), "1");
+                    populateRecord(g, rec);
+                }
             }
         }
     }
