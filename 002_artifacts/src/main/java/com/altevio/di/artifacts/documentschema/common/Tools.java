@@ -210,7 +210,7 @@ public class Tools
 			out.write(filebuf, 0, filebuf.length());
 			out.close();
 		}
-		catch (IOException exc) {System.out.println(exc.getMessage());}
+		catch (IOException exc) {throw new RuntimeException(exc.getMessage(), exc);}
 	}
 
 	public static String readFile(String filename)
