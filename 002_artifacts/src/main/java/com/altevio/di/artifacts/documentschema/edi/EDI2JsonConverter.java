@@ -38,14 +38,15 @@ static public String convert2JsonSchemaCodeLib(String str)
 	StringWriter writer = new StringWriter();
     try
     {
-        // The generator is closed by the formatter on success only; on failure the writer keeps
-        // its partial text and that text is returned.
+        // The generator is closed by the formatter on success only; on failure the partial text is
+        // discarded and an exception is thrown.
         JsonGenerator g = f.createJsonGenerator(writer);
         formatJSONSchemaCodeLib(g, parser.getEleCodeList());
     }
     catch(Exception e)
     {
         System.out.println(e.getMessage() + ": " + parser.getStandard());
+        throw new RuntimeException(e.getMessage() + ": " + parser.getStandard(), e);
     }
     return writer.toString();
 }
@@ -68,6 +69,7 @@ static public String convert2JsonSchemaLib(String str)
     catch(Exception e)
     {
         System.out.println(e.getMessage() + ": " + parser.getStandard());
+        throw new RuntimeException(e.getMessage() + ": " + parser.getStandard(), e);
     }
     return writer.toString();
 }
@@ -96,9 +98,10 @@ static public String convert2JsonSchema(String str)
     }
     catch(Exception e)
     {
-        // Errors are reported to stdout and swallowed, so callers cannot tell a failed conversion
-        // from a successful one except by inspecting the JSON.
+        // Errors are reported to stdout and rethrown unchecked, so callers never receive partial
+        // JSON from a failed conversion.
         System.out.println(e.getMessage() + ": " + doc.getName());
+        throw new RuntimeException(e.getMessage() + ": " + doc.getName(), e);
     }
     return writer.toString();
 }
@@ -200,7 +203,7 @@ static private void formatJSONSchemaEDIFACT(JsonGenerator g, Vector slist, Strin
     g.writeStringField("max_occurs", "unbounded");
     g.writeArrayFieldStart("sequence");
     // Fewer than four entries makes these fixed-index reads throw; the exception is caught in
-    // convert2JsonSchema, which then returns whatever partial JSON the writer already holds.
+    // convert2JsonSchema, which then rethrows it unchecked.
     write1SegDef(g, (Segment)slist.get(0));
     write1SegDef(g, (Segment)slist.get(1));
     g.writeStartObject();
