@@ -638,8 +638,8 @@ public class HIPAA2JsonConverter {
 	}
 
 	/**
-	 * Unlike the segment form, the path starts with the segment's real ID and seq, and nested
-	 * composites use "/C.". Returns null rather than "" when nothing matches.
+	 * Unlike the segment form, the path starts with the segment's real ID and seq. Returns null
+	 * rather than "" when nothing matches.
 	 */
 	private static String getRuleElementField(Loop loop) {
 		for (int i = 0; i < loop.getSegList().size(); i++) {
@@ -671,7 +671,7 @@ public class HIPAA2JsonConverter {
 							if (compElement.getElementValue().getIsRule()
 									.equalsIgnoreCase("Yes")) {
 								return (seg.getRealID() + "." + seg.getSeq()
-										+ "/C." + comp.getID() + "."
+										+ "/" + comp.getID() + "."
 										+ comp.getSeq() + "/E."
 										+ compElement.getID() + "."
 										+ compElement.getSeq());
