@@ -30,7 +30,7 @@ public class Comp {
     }
 
     /**
-     * Copies only name, datatype and seq; value, option and table are left unset in the clone.
+     * Copies name, datatype, seq, value, option and table.
      * Nested components are cloned recursively, so every entry must be a Comp.
      */
     public Object clone() {
@@ -49,6 +49,21 @@ public class Comp {
       if (seq != null) {
         comp.seq = new char[seq.length];
         System.arraycopy(seq, 0, comp.seq , 0, seq.length );
+      }
+
+      if (value != null) {
+        comp.value = new char[value.length];
+        System.arraycopy(value, 0, comp.value, 0, value.length);
+      }
+
+      if (option != null) {
+        comp.option = new char[option.length];
+        System.arraycopy(option, 0, comp.option, 0, option.length);
+      }
+
+      if (table != null) {
+        comp.table = new char[table.length];
+        System.arraycopy(table, 0, comp.table, 0, table.length);
       }
 
 
