@@ -36,9 +36,9 @@ public class Swift2JsonConverter {
 	    	JsonGenerator g = f.createJsonGenerator(writer);
 	    	formatJSONSchema(g,parser.getDoc());		 
 	    } catch (Exception e) {
-	    	// Any failure is only printed and the partial JSON written so far is returned, so
-	    	// callers can receive unbalanced output rather than an exception.
-	    	System.out.println(e.getMessage()+": "+parser.getDoc().getID());
+	    	// Any failure is reported to the caller as an unchecked exception instead of returning
+	    	// the partial JSON written so far.
+	    	throw new RuntimeException(e.getMessage()+": "+parser.getDoc().getID(), e);
 	    }
 		return writer.toString();
 	}
