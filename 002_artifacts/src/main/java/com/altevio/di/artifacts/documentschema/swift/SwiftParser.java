@@ -123,7 +123,7 @@ public class SwiftParser extends DefaultHandler {
     private byte dlmLevel = 0;
     private byte idLevel = 0;
     /**
-     * Numeric ID of the most recent block whose ID element closed, or 0 when the ID is not an
+     * Numeric ID of the current block, or 0 when the ID is not an
      * integer. It controls where subfields are attached in SUBFLD_END.
      */
     private int block_id = 0;
@@ -164,13 +164,14 @@ public class SwiftParser extends DefaultHandler {
     private Delimiter delimiter;
     private Qualifier qualifier;
     private LinkedList blockList;
+    private LinkedList blockIdList = new LinkedList();
     private LinkedList optionList;
     private LinkedList repeatList;
 
 
      /**
-      * Parses XML held in a string. Any exception is caught and discarded, so a parse failure
-      * leaves a partly built or empty document rather than an error.
+      * Parses XML held in a string. Any exception is rethrown unchecked, so a parse failure
+      * reaches the caller as an error.
       */
      public SwiftParser(String input)
      {
@@ -195,12 +196,12 @@ public class SwiftParser extends DefaultHandler {
                   ByteArrayInputStream sf = new ByteArrayInputStream(input.getBytes());
                   parser.parse(new org.xml.sax.InputSource(sf), this);
                }
-               catch (Exception e)  { }
+               catch (Exception e)  { throw new RuntimeException(e); }
 
      }
      /**
       * Parses XML read from a file, with the same settings as the string constructor. A missing
-      * file or a parse error is swallowed the same way.
+      * file or a parse error is reported the same way.
       */
      public SwiftParser(File f)
      {
@@ -222,7 +223,7 @@ public class SwiftParser extends DefaultHandler {
                    FileInputStream sf = new FileInputStream(f);
                    parser.parse(new org.xml.sax.InputSource(sf), this);
                }
-               catch (Exception e) { }
+               catch (Exception e) { throw new RuntimeException(e); }
           
      }
       /**
@@ -557,7 +558,7 @@ public class SwiftParser extends DefaultHandler {
 
      /**
       * Non-fatal errors, fatal errors and warnings are ignored here. Problems then show up only as
-      * exceptions caught by the constructors.
+      * exceptions rethrown by the constructors.
       */
      public void error (SAXParseException e) throws SAXException {
      }
@@ -737,6 +738,7 @@ public class SwiftParser extends DefaultHandler {
                      bl.addFld(block);
                  }
                  blockList.addLast(block);
+                 blockIdList.addLast(Integer.valueOf(block_id));
                  break;
              // The ID is stored as text, and also parsed to steer SUBFLD_END. Non-numeric text
              // such as "A" gives 0.
@@ -753,10 +755,16 @@ public class SwiftParser extends DefaultHandler {
              case BLOCK_STATUS:
                  block.setStatus(charvalue);
                  break;
-             // This pops the block list only. The block field keeps pointing at the block just
-             // closed, so later content at the same level still reaches it.
+             // This pops the block list and makes an enclosing block, and its ID, current again.
+             // After a top-level block the block field keeps pointing at the block just closed.
              case BLOCK_END:
                   blockList.removeLast();
+                  Integer outerId = (Integer) blockIdList.removeLast();
+                  if(blockList.size() > 0)
+                  {
+                      block = (Block) blockList.getLast();
+                      block_id = outerId.intValue();
+                  }
                   break;
              case TRANS_ID:
                   swiftdoc.setID(charvalue);
