@@ -42,6 +42,7 @@ public class Tradacom2JsonConverter {
         }
         catch (Exception e){
             System.out.println(e.getMessage() + ": " + doc.getName());
+            throw new RuntimeException(e.getMessage() + ": " + doc.getName(), e);
         } 
         
         return writer.toString();
