@@ -149,8 +149,9 @@ public abstract class Job
 			jresult.setOutMessages( result.getOutMessages() );
 			// valueOf by name throws IllegalArgumentException for a name missing from this enum
 			// rather than returning null, so the UNKNOWN fallback below only covers a null return.
-			// A null service return code throws NullPointerException here.
-			JobServiceReturnCode scode = JobServiceReturnCode.valueOf( result.getServiceReturnCode().name() );
+			// A null service return code maps to UNKNOWN.
+			JobServiceReturnCode scode = result.getServiceReturnCode() == null ? null
+					: JobServiceReturnCode.valueOf( result.getServiceReturnCode().name() );
 			if ( scode == null )
 			{
 				scode = JobServiceReturnCode.UNKNOWN;
