@@ -261,9 +261,8 @@ public class TaskSchedule {
         try{
             date = df.parse(dateString);
         }catch(ParseException exception){
-            // An unparseable string becomes the current time rather than an error; for example,
-            // "2020-01-01" without a time gives now.
-            date = new Date();
+            // An unparseable string is an error; for example, "2020-01-01" without a time is rejected.
+            throw new IllegalArgumentException("Unparseable date: " + dateString, exception);
         }
 
         return date;
