@@ -627,9 +627,9 @@ class EngineService implements Runnable {
                     rtc, workDirectory, packageLocation);
             if (newam != null || oldam != null) {
                 // A new manager replaces the old one only when the package differs or there was no
-                // old one. When the factory returns null and an old one exists, this compares the
-                // old package against null.
-                if (oldam == null || !oldam.getPackage().equals(newam.getPackage())) {
+                // old one. When the factory returns null and an old one exists, the old one is
+                // replaced by null.
+                if (oldam == null || newam == null || !oldam.getPackage().equals(newam.getPackage())) {
                     attachmentManager = newam;
                     if (newam != null) {
                         newam.start();
