@@ -509,7 +509,8 @@ class LocalEngine {
 			job.setProfileOutputLocation(getExecutionProfileLocation(execId));
 			// The engine error code is first parsed from the exception text; an engine state read
 			// next overrides it when it reports an error.
-			jobResult.setEngineErrorCode(getErrorCodeFromMessage(ese.getMessage()));
+			String eseMessage = ese.getMessage() == null ? "" : ese.getMessage();
+			jobResult.setEngineErrorCode(getErrorCodeFromMessage(eseMessage));
 			EngineStateObject es = null;
 			try{
 				es = engineProxy.getEngineState();
@@ -528,13 +529,13 @@ class LocalEngine {
 			// failed validation gives ERROR_UNRECOVERABLE, and anything else gives
 			// ERROR_EXECUTION. When no engine state could be read and no code was parsed, -1 is
 			// set so the status below becomes FINISHED_ERROR rather than FINISHED_OK.
-			if (ese.getMessage().equals("Process aborted")){
+			if (eseMessage.equals("Process aborted")){
 				jobResult.setServiceReturnCode(JobServiceReturnCode.ERROR_ABORTED);
 				if (es == null && jobResult.getEngineErrorCode() == 0){
 					jobResult.setEngineErrorCode(-1);
 				}
-			}else if (ese.getMessage().contains("Remote process terminated abnormally") ||
-				ese.getMessage().contains("validation failed")){
+			}else if (eseMessage.contains("Remote process terminated abnormally") ||
+				eseMessage.contains("validation failed")){
 				jobResult.setServiceReturnCode(JobServiceReturnCode.ERROR_UNRECOVERABLE);
 				if (es == null && jobResult.getEngineErrorCode() == 0){
 					jobResult.setEngineErrorCode(-1);
