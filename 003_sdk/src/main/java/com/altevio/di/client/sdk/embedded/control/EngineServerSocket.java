@@ -14,10 +14,10 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -153,7 +153,7 @@ public class EngineServerSocket
      */
     public Object send(InvokerObject objectToSend) {
 
-        // After end of stream or a socket error, every call returns null at once.
+        // After end of stream, a read error or a bad reply, every call returns null at once.
         if (crashDetected) {
             return null;
         }
@@ -164,7 +164,7 @@ public class EngineServerSocket
         // One queue per method name: replies are matched by name only, so concurrent calls to the
         // same method may take each other's replies.
         if (!queues.containsKey(methodName)) {
-            queues.put(methodName, new LinkedBlockingDeque<JsonResponseObject>());
+            queues.putIfAbsent(methodName, new LinkedBlockingDeque<JsonResponseObject>());
         }
         BlockingQueue<JsonResponseObject> queue = queues.get(methodName);
 
@@ -309,6 +309,8 @@ public class EngineServerSocket
                         } else {
                             logger.log(Level.SEVERE,
                                 "IOException on EngineServerSocket receive: " + e.getMessage(), e);
+                            crashDetected = true;
+                            pushOnAllQueues(REMOTE_SHUTDOWN_MESSAGE);
                         }
                     }
                     return;
@@ -324,8 +326,8 @@ public class EngineServerSocket
                     }
                 }
                 catch (JsonParseException e){
-                    // A bad reply line stops the reader for good; later sends block unless some
-                    // other path pushes to their queue.
+                    // A bad reply line stops the reader for good; later sends then return null
+                    // at once.
                     logAndThrow("JsonParseException on EngineServerSocket response: " + e.getMessage(), e);
                     return;
                 }
@@ -346,6 +348,7 @@ public class EngineServerSocket
 
         private void logAndThrow(String msg, Exception e) {
             logger.log(Level.SEVERE, msg, e);
+            crashDetected = true;
             pushOnAllQueues(THROW_EXCEPTION_MESSAGE + msg);
         }
         
@@ -369,10 +372,10 @@ public class EngineServerSocket
     private static final Logger logger = Logger.getLogger((new Throwable()).getStackTrace()[0].getClassName());
     
     /**
-     * A plain HashMap used from both the caller threads and the reader thread.
+     * A concurrent map used from both the caller threads and the reader thread.
      */
     private Map<String, BlockingQueue<JsonResponseObject>> queues =
-        new HashMap<String, BlockingQueue<JsonResponseObject>>();
+        new ConcurrentHashMap<String, BlockingQueue<JsonResponseObject>>();
     private Thread messageReceiver = null;
     private ResponseReader responseReader;
     
