@@ -170,7 +170,7 @@ class ExecutionService extends Service {
 
 		// Both 200 and 201 count as success.
 		if ((response == null) || !((response.getStatusLine().getStatusCode() == 200) || (response.getStatusLine().getStatusCode() == 201))) {
-			throw new SDKException("ExecutionService.submit : " + response.getStatusLine().getReasonPhrase());
+			throw new SDKException("ExecutionService.submit : " + ((response == null) ? "no response" : response.getStatusLine().getReasonPhrase()));
 		}
 
 		jobURL = processGetPostResponse(response);
@@ -220,7 +220,7 @@ class ExecutionService extends Service {
 		response = httpPostSchedule(httpclient, jsonString);
 
 		if (response == null || !((response.getStatusLine().getStatusCode() == 200) || (response.getStatusLine().getStatusCode() == 201))) {
-			throw new SDKException("Execution error: " + response.getStatusLine().getReasonPhrase());
+			throw new SDKException("Execution error: " + ((response == null) ? "no response" : response.getStatusLine().getReasonPhrase()));
 		}
 
 		scheduleURL = processGetPostResponse(response);
@@ -241,6 +241,10 @@ class ExecutionService extends Service {
 
 		HttpClient httpclient = getHttpClient();
 		HttpResponse response = httpGetSchedules(httpclient);
+
+		if (response == null) {
+			throw new SDKException("Error getting schedules");
+		}
 
 		if (response.getStatusLine().getStatusCode() != 200) {
 
@@ -315,6 +319,10 @@ class ExecutionService extends Service {
 
 		HttpClient httpclient = getHttpClient();
 		HttpResponse response = httpGetSchedules(httpclient);
+
+		if (response == null) {
+			throw new SDKException("Error getting schedules");
+		}
 
 		if (response.getStatusLine().getStatusCode() != 200) {
 
@@ -624,6 +632,7 @@ class ExecutionService extends Service {
 			response = httpclient.execute(httppost);
 
 		} catch (IOException e) {
+			throw new SDKException("httpPost: " + e.getMessage(), e);
 		} catch (Exception e) {
 			throw new SDKException("httpPost: " + e.getMessage(), e);
 		}
@@ -864,6 +873,10 @@ class ExecutionService extends Service {
 
 		HttpResponse response = httpGetJobLog(getHttpClient(), logURL.toString());
 
+		if (response == null) {
+			throw new SDKException("Error getting job log");
+		}
+
 		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new SDKException("Execution error: return code " + response.getStatusLine().getStatusCode() + newline + processGetResponseBody(response));
 		}
@@ -879,7 +892,11 @@ class ExecutionService extends Service {
 
 		HttpResponse response = httpGetJobLog(getHttpClient(), profileURL.toString());
 
-		if ((response == null) || (response.getStatusLine().getStatusCode() != 200)) {
+		if (response == null) {
+			throw new SDKException("Error getting profile bytes");
+		}
+
+		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new SDKException("Execution error: return code " + response.getStatusLine().getStatusCode() + newline + processGetResponseBody(response));
 		}
 
