@@ -14,7 +14,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class ProxyListener implements JobListener {
 	/**
-	 * At most 1000 progress events are buffered; later ones are dropped.
+	 * At most 1000 progress events are buffered; later ones are dropped, except JOB_ENDED.
 	 */
 	private static final int PROGRESS_QUEUE_CAPACITY = 1000;
 	
@@ -30,9 +30,13 @@ public class ProxyListener implements JobListener {
 	
 	@Override
 	public void jobProgress(JobProgress progress) {
-		// offer drops the event without blocking when the queue is full; if JOB_ENDED is the one
-		// dropped, the proxy's poll loop never ends.
-		this.proxyProgressQueue.offer(progress);
+		// offer drops the event without blocking when the queue is full; JOB_ENDED instead displaces
+		// the oldest buffered events so the proxy's poll loop always ends.
+		if (!this.proxyProgressQueue.offer(progress) && progress.getEventName() == JobEventName.JOB_ENDED) {
+			do {
+				this.proxyProgressQueue.poll();
+			} while (!this.proxyProgressQueue.offer(progress));
+		}
 	}
 	
 	/**
