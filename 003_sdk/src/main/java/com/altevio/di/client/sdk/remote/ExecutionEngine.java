@@ -445,8 +445,9 @@ class ExecutionEngine {
                     engineContext.throwESException(ece);
                 }
             } catch (Exception t) {
-                // Errors that are not SDK exceptions are only logged, and run still returns 0.
+                // Errors that are not SDK exceptions are logged and rethrown as an ESException.
                 logger.log(Level.SEVERE, "",   t);
+                engineContext.throwESException(t);
             }
             break;
         case PROCESS:
@@ -470,6 +471,7 @@ class ExecutionEngine {
                 }
             } catch (Exception t) {
                 logger.log(Level.SEVERE, "",   t);
+                engineContext.throwESException(t);
             }
             break;
         default:
