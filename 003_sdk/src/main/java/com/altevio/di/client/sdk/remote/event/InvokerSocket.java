@@ -90,9 +90,9 @@ public abstract class InvokerSocket implements Runnable {
 	
 	            jsonString = "";
 	            try {
-	                // A null result means end of stream and is skipped, but the loop keeps going
-	                // while running is true.
+	                // A null result means end of stream, which ends the reader loop.
 	                jsonString = in.readLine();
+	                if (jsonString == null) return;
 	            } catch (Exception e) {
 	                logger.log(Level.INFO, "Exception reading engine socket: " + e.getMessage());
 	                return;
@@ -103,12 +103,11 @@ public abstract class InvokerSocket implements Runnable {
                         try {
                             RealtimeMethodInvoker mi = new RealtimeMethodInvoker(jsonString);
                             Callable<Void> c = mi;
-                            // A failure here ends the reader loop, so the socket stops serving all
+                            // A failure here is logged and the reader loop keeps serving later
                             // requests.
                             c.call();
                         } catch (Exception e) {
                             logger.log(Level.SEVERE, "", e);
-                            return;
                         }
                     } else {
                         // Each request gets its own thread, so responses can be written in a
