@@ -63,10 +63,11 @@ public final class ConnectionImpl implements Connection {
 	public boolean connect(String username, String password) throws ConnectException
 	{
 		DiCredentials credentials = new DiCredentials(username, password);
+		disconnect();
 		this.setCredentials(credentials);
 		
-		// setCredentials reconnects if it was connected, so a connection that was already
-		// connected reaches this throw.
+		// Disconnecting first keeps setCredentials from reconnecting, so this throw is not
+		// reached by a connection that was already connected.
 		if (connected)
 		{
 			// connected should be false because we have just reset the credentials
