@@ -70,7 +70,7 @@ public abstract class SimpleMessage implements Message {
     /**
      * Unlike the other getters, a missing property gives null here instead of an exception. A
      * Double goes through new BigDecimal(double), so 0.1 keeps its exact binary value; a stored
-     * BigDecimal is not matched and throws.
+     * BigDecimal is returned as is.
      */
     public BigDecimal getDecimalProperty(String prop) throws CosmosException {
         Object v = pmap.get(prop);
@@ -83,6 +83,9 @@ public abstract class SimpleMessage implements Message {
             l = ((Number)v).longValue();
             return BigDecimal.valueOf(l);
         }
+        
+        if(v instanceof BigDecimal)
+            return (BigDecimal)v;
         
         if(v instanceof Double) {
             double d = ((Double)v).doubleValue();
