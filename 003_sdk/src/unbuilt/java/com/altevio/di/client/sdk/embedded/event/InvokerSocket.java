@@ -91,9 +91,11 @@ public abstract class InvokerSocket implements Runnable {
 			while (running) {
 				String jsonString = "";
 				try {
-					// A null line, meaning end of stream, is skipped and the loop keeps polling
-					// while running is true.
+					// A null line means end of stream, so the loop ends.
 					jsonString = in.readLine();
+					if (jsonString == null) {
+						return;
+					}
 				} catch (Exception ioex) {
 					logger.log(
 							Level.INFO,
