@@ -102,11 +102,11 @@ class ECEngineFacade {
             String profileOutFile = null;
             String logFile = engineContext.getLogFilePath();
 
-            // For "job.log" this gives "job.profile". If the name has no ".log", idx is -1 and
-            // substring throws; the generic catch below then only logs the error.
+            // For "job.log" this gives "job.profile". If the name has no ".log", ".profile" is
+            // appended to the whole name.
             if (profiling != null && profiling.booleanValue() == true && logFile != null) {
                 int idx = logFile.lastIndexOf(".log");
-                profileOutFile = logFile.substring(0, idx) + ".profile";
+                profileOutFile = (idx >= 0 ? logFile.substring(0, idx) : logFile) + ".profile";
             }
 
             String specUrl = engineContext.getSpecUrl();
@@ -207,6 +207,7 @@ class ECEngineFacade {
             specUrl = "";
             datasetConfigs = null;
             logger.log(Level.SEVERE, "", t);
+            engineContext.throwESException(t);
         }
     }
 
@@ -315,8 +316,8 @@ class ECEngineFacade {
     }
 
     /**
-     * Returns 0, or the engine's user-abort code. Other ECExceptions become ESException; non-EC
-     * exceptions are only logged, and 0 is returned.
+     * Returns 0, or the engine's user-abort code. Other exceptions become ESException; non-EC
+     * exceptions are also logged.
      */
     int run() throws ESException {
         int returnCode = 0;
@@ -349,6 +350,7 @@ class ECEngineFacade {
                 }
             } catch (Exception t) {
                 logger.log(Level.SEVERE, "", t);
+                engineContext.throwESException(t);
             } finally {
                 // The listener is removed even on failure, so repeated runs never register it
                 // twice.
@@ -377,6 +379,7 @@ class ECEngineFacade {
                 }
             } catch (Exception t) {
                 logger.log(Level.SEVERE, "", t);
+                engineContext.throwESException(t);
             } finally {
                 projectEngine.removeProjectListener(processListener);
             }
