@@ -61,8 +61,8 @@ class ECMessagesHelper {
 
     /**
      * Input messages from the first config are written again before this config's own inputs, so a
-     * later message with the same name overwrites the earlier one; inMsgNames ends up holding only
-     * the names from the last list set.
+     * later message with the same name overwrites the earlier one; inMsgNames holds the names from
+     * both lists.
      */
     void prepareMessages(String owner_id, RuntimeConfig rtc, ISharedExpressionContext exprContext) throws ESException {
         List<String> oms = rtc.getOutMessageNames();
@@ -75,7 +75,11 @@ class ECMessagesHelper {
         }
         List<DiMessage> dimsgs = rtc.getInMessages();
         if (dimsgs != null) {
-            inMsgNames = setMessages(owner_id, dimsgs, exprContext);
+            Set<String> dimsgNames = setMessages(owner_id, dimsgs, exprContext);
+            if (inMessages != null) {
+                dimsgNames.addAll(inMsgNames);
+            }
+            inMsgNames = dimsgNames;
         }
     }
 
