@@ -71,15 +71,19 @@ class MessagesHelper {
 			this.outMessageNames = oms;
 		}
 		
-		// The messages from initMessages are pushed into the context again first, so a later rtc
-		// in list overrides the name set from them.
+		// The messages from initMessages are pushed into the context again first, and the names
+		// of both lists count as in messages.
 		if (this.inMessages != null) {
 			inMsgNames = setMessages(owner_id, inMessages, systemContext);
 		}
 
 		List<DiMessage> dimsgs = rtc.getInMessages();
 		if (dimsgs != null) {
-			inMsgNames = setMessages(owner_id, dimsgs, systemContext);
+			Set<String> dimsgNames = setMessages(owner_id, dimsgs, systemContext);
+			if (this.inMessages != null) {
+				dimsgNames.addAll(inMsgNames);
+			}
+			inMsgNames = dimsgNames;
 		}
 	}
 	
