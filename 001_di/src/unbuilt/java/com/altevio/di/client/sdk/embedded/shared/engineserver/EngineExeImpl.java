@@ -636,7 +636,7 @@ class EngineExeImpl
         }
         catch (Exception e)
         {
-            errorMsg = e.getMessage();
+            errorMsg = (e.getMessage() != null) ? e.getMessage() : e.toString();
             logger.info("[" + Thread.currentThread().getStackTrace()[1].getLineNumber()
                     + "] Setting engine state engine return code to -1");
             currentState = new EngineStateObject(this,
