@@ -86,8 +86,7 @@ public class ClaimLibParser extends DefaultHandler
     private Vector recList = new Vector();
     
     /**
-     * Parses the XML in input. Any exception ends parsing quietly, so recList keeps only the
-     * records closed before the failure.
+     * Parses the XML in input. Any exception is rethrown unchecked.
      */
     public ClaimLibParser(String input)
     {
@@ -105,6 +104,7 @@ public class ClaimLibParser extends DefaultHandler
         }
         catch (Exception e)
         {
+            throw new RuntimeException(e);
         }
     }
     
@@ -129,6 +129,7 @@ public class ClaimLibParser extends DefaultHandler
         }
         catch (Exception e)
         {
+            throw new RuntimeException(e);
         }
     }
     

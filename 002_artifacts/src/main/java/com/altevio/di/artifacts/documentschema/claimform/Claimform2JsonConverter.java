@@ -32,8 +32,8 @@ public class Claimform2JsonConverter {
 
     /**
      * Parses the input and writes either the UB92 or the HCFA layout, depending on the document's
-     * standard. Any exception is printed and swallowed, so the caller gets whatever JSON was
-     * written before the failure, which may be empty or cut off.
+     * standard. Any exception is printed and rethrown unchecked, so the caller never gets JSON cut
+     * off by a failure.
      */
     public static String convert2JsonSchema(String input) {
         
@@ -55,6 +55,7 @@ public class Claimform2JsonConverter {
             else formatJSONHCFASchema(g, p.getDoc());
         } catch (Exception e) {
             System.out.println(e.getMessage()+": Claimform");
+            throw new RuntimeException(e.getMessage()+": Claimform", e);
         }
         
         return writer.toString();
@@ -394,7 +395,7 @@ public class Claimform2JsonConverter {
     
     /**
      * Builds a flat "Segment Library" schema from the library parser's list. It uses the same
-     * swallow-and-print error handling as convert2JsonSchema.
+     * print-and-rethrow error handling as convert2JsonSchema.
      */
     public static String convert2JsonSchemaLib(String input) {
         
@@ -413,6 +414,7 @@ public class Claimform2JsonConverter {
             formatJSONSchemaLib(g, p.getRecList());
         } catch (Exception e) {
             System.out.println(e.getMessage()+": Claimform");
+            throw new RuntimeException(e.getMessage()+": Claimform", e);
         }
         
         return writer.toString();

@@ -46,8 +46,7 @@ public class CodeParser extends DefaultHandler {
     private Vector eleCodeList = new Vector();
 
     /**
-     * Parses the XML in input. Any exception ends parsing quietly, so the list keeps only the
-     * elements read before the failure.
+     * Parses the XML in input. Any exception is rethrown unchecked.
      */
     public CodeParser(String input) {
         try {
@@ -61,7 +60,7 @@ public class CodeParser extends DefaultHandler {
             ByteArrayInputStream sf = new ByteArrayInputStream(input.getBytes());
             parser.parse(new InputSource(sf), this);
         }
-        catch (Exception e) { }
+        catch (Exception e) { throw new RuntimeException(e); }
     }
 
     public void characters(char[] ch, int start, int length) throws SAXException {

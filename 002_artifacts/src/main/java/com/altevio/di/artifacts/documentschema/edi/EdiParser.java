@@ -113,8 +113,8 @@ public class EdiParser extends DefaultHandler {
     private LinkedList loopList = new LinkedList();
 
     /**
-     * Parses XML held in a string. Any exception is caught and discarded, so a parse failure
-     * leaves a partly built or empty document rather than an error.
+     * Parses XML held in a string. Any exception is rethrown unchecked, so a parse failure
+     * reaches the caller as an error.
      */
     public EdiParser(String input) {
         gxmldoc = new GxmlDoc();
@@ -129,7 +129,7 @@ public class EdiParser extends DefaultHandler {
             ByteArrayInputStream sf = new ByteArrayInputStream(input.getBytes());
             parser.parse(new InputSource(sf), this);
         }
-        catch (Exception e) { }
+        catch (Exception e) { throw new RuntimeException(e); }
     }
 
     /**

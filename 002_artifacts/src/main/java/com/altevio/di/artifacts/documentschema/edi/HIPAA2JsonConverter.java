@@ -40,7 +40,7 @@ public class HIPAA2JsonConverter {
 	/**
 	 * Builds the schema after first overwriting element values with entries from the code set text
 	 * in codeSt. If codeSt is null or empty, the element values are left as parsed. Any generator
-	 * failure is only printed, so the caller may get partial or empty JSON.
+	 * failure is printed and rethrown unchecked.
 	 */
 	public static String convert2JsonSchema(String st, String codeSt) {
 		EdiParser parser = new EdiParser(st);
@@ -87,6 +87,7 @@ public class HIPAA2JsonConverter {
 			formatJSONSchema(g.useDefaultPrettyPrinter(), parser.getDoc());
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw new RuntimeException(e.getMessage(), e);
 		}
 
 		return writer.toString();
@@ -192,6 +193,7 @@ public class HIPAA2JsonConverter {
 			formatJSONSchema(g.useDefaultPrettyPrinter(), parser.getDoc());
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw new RuntimeException(e.getMessage(), e);
 		}
 
 		return writer.toString();
@@ -1489,8 +1491,8 @@ public class HIPAA2JsonConverter {
 	}
 
 	/**
-	 * Serializes the code set alone as code_defs. No pretty printer is used, and errors are only
-	 * printed.
+	 * Serializes the code set alone as code_defs. No pretty printer is used, and errors are
+	 * printed and rethrown unchecked.
 	 */
 	public static String convert2JsonSchemaCode(String st) {
 		CodeSetParser parser = new CodeSetParser(st);
@@ -1503,6 +1505,7 @@ public class HIPAA2JsonConverter {
 			formatJSONSchemaCode(g, parser.getCodeSetTable());
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw new RuntimeException(e.getMessage(), e);
 		}
 
 		return (writer.toString());

@@ -58,7 +58,7 @@ public class FieldParser extends DefaultHandler {
     private TreeMap dtlib = new TreeMap();
 
     /**
-     * Parses the file at once. Any exception is swallowed, leaving the datatypes read before it.
+     * Parses the file at once. Any exception is rethrown unchecked.
      */
     public FieldParser(File f)
     {
@@ -74,7 +74,7 @@ public class FieldParser extends DefaultHandler {
                 parser.parse(new InputSource(inputStream), this);
             }
         }
-        catch (Exception e) { }
+        catch (Exception e) { throw new RuntimeException(e); }
     }
 
     public void characters(char[] ch, int start, int length) throws SAXException {

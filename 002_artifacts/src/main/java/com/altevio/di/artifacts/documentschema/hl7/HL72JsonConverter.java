@@ -32,9 +32,9 @@ public class HL72JsonConverter {
 			JsonGenerator g = f.createJsonGenerator(writer);
 			formatJSONSchema(g.useDefaultPrettyPrinter(), parser.getDoc(), sparser.getSeglib(), fparser.getDTlib(), segSet, typeSet);
 		} catch (Exception e) {
-			// Any exception ends generation. Whatever was already written to the writer is still
-			// returned.
+			// Any exception ends generation and is rethrown unchecked.
 			System.out.println(e.getMessage() + ": " + parser.getDoc().getID());
+			throw new RuntimeException(e.getMessage() + ": " + parser.getDoc().getID(), e);
 		}
 		return writer.toString();
 	}
@@ -51,6 +51,7 @@ public class HL72JsonConverter {
 			formatJsonMasterSchema(g.useDefaultPrettyPrinter(), filelist, segLibFile, fldLibFile);
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		return writer.toString();		
 	}

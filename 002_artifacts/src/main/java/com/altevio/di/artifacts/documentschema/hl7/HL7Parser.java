@@ -73,7 +73,7 @@ public class HL7Parser extends DefaultHandler {
     private LinkedList groupList;
 
     /**
-     * Parses the file at once. Any exception is swallowed, leaving what was built before it.
+     * Parses the file at once. Any exception is rethrown unchecked.
      */
     public HL7Parser(File f)
     {
@@ -91,7 +91,7 @@ public class HL7Parser extends DefaultHandler {
                 parser.parse(new InputSource(inputStream), this);
             }
         }
-        catch (Exception e) { }
+        catch (Exception e) { throw new RuntimeException(e); }
     }
 
     public void characters(char[] ch, int start, int length) throws SAXException {

@@ -61,7 +61,7 @@ public class SegParser extends DefaultHandler {
     private TreeMap seglib = new TreeMap();
 
     /**
-     * Parses the file at once. Any exception is swallowed, leaving the segments read before it.
+     * Parses the file at once. Any exception is rethrown unchecked.
      */
     public SegParser(File f)
     {
@@ -77,7 +77,7 @@ public class SegParser extends DefaultHandler {
                 parser.parse(new InputSource(inputStream), this);
             }
         }
-        catch (Exception e) { }
+        catch (Exception e) { throw new RuntimeException(e); }
     }
 
     public void characters(char[] ch, int start, int length) throws SAXException {

@@ -94,8 +94,8 @@ public class TradacomsParser extends DefaultHandler {
     private LinkedList loopList = new LinkedList();
 
     /**
-     * Parses XML held in a string. Any exception is caught and discarded, so a parse failure
-     * leaves a partly built or empty document rather than an error.
+     * Parses XML held in a string. Any exception is rethrown unchecked, so a parse failure
+     * reaches the caller as an error.
      */
     public TradacomsParser(String input) {
         tradadoc = new TradacomsDoc();
@@ -110,7 +110,7 @@ public class TradacomsParser extends DefaultHandler {
             ByteArrayInputStream sf = new ByteArrayInputStream(input.getBytes());
             parser.parse(new InputSource(sf), this);
         }
-        catch (Exception e) { }
+        catch (Exception e) { throw new RuntimeException(e); }
     }
 
     /**
