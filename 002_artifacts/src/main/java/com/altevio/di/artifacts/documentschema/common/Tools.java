@@ -234,7 +234,7 @@ public class Tools
 			}
 			in.close();
 		}
-		catch (IOException exc) {}
+		catch (IOException exc) {throw new RuntimeException(exc.getMessage(), exc);}
 		return String.valueOf(filebuf, 0, cnt);
 	}
 }
