@@ -231,6 +231,7 @@ class RemoteConnectionTest {
         ts.setName("every-other-day");
         ts.setTask(task("daily"));
         ts.createRecurrence("DAYS", "2030-01-01T02:00:00.000+05:30", "2030-01-08T02:00:00.000+05:30", Set.of(2));
+        assertThrows(IllegalArgumentException.class, () -> ts.createRecurrence("DAYS", "2030-01-01", "2030-01-08", Set.of(2)));
 
         URL url = sc.createSchedule(ts);
 
@@ -255,6 +256,21 @@ class RemoteConnectionTest {
         sc.deleteSchedule(url, false, false);
         assertTrue(sc.getSchedules().isEmpty());
         assertNull(sc.getSchedule(url));
+        sc.disconnect();
+    }
+
+    @Test
+    void deletingTheLastScheduleLeavesTheEventsOfARunningJobComing() throws Exception {
+        SchedulingConnection sc = factory().createSchedulingConnection();
+        Events events = new Events();
+        sc.submit(task("daily"), events);
+        TaskSchedule ts = new TaskSchedule();
+        ts.setName("short-lived");
+        ts.setTask(task("daily"));
+
+        sc.deleteSchedule(sc.createSchedule(ts), false, false);
+
+        assertTrue(events.ended.await(10, TimeUnit.SECONDS), events.names().toString());
         sc.disconnect();
     }
 

@@ -8,6 +8,7 @@ import static com.altevio.di.artifacts.documentschema.ConvertedSchema.schema;
 import static com.altevio.di.artifacts.documentschema.ConvertedSchema.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -58,6 +59,12 @@ class Claimform2JsonConverterTest {
 		assertEquals("Integer", entry(entries(s, "R.10"), "F.10-01").get("external").get("type").asText());
 		assertEquals("UB92 (eDoc)", s.get("ui").get("session_info").get("connector").asText());
 		readsBack(json);
+	}
+
+	@Test
+	void cutOffDefinitionIsAnErrorNotAShorterSchema() throws Exception {
+		String xml = text("claimform/hcfa1500.xml");
+		assertThrows(RuntimeException.class, () -> Claimform2JsonConverter.convert2JsonSchema(xml.substring(0, xml.indexOf("<Trailer>"))));
 	}
 
 	@Test

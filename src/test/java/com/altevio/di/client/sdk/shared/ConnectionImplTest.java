@@ -1,6 +1,7 @@
 package com.altevio.di.client.sdk.shared;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.altevio.di.common.secureHttp.AuthenticationScheme;
 
@@ -16,5 +17,14 @@ class ConnectionImplTest {
             conn.setAuthenticationScheme(c[0]);
             assertEquals(AuthenticationScheme.valueOf(c[1]), conn.getAuthenticationScheme(), "for " + c[0]);
         }
+    }
+
+    @Test
+    void connectingAgainWithOtherCredentialsConnectsWithThem() throws Exception {
+        Connection conn = ConnectionImpl.createInstance();
+        conn.connect("first", "one");
+        assertTrue(conn.connect("second", "two"));
+        assertEquals("second", conn.getCredentials().getUsername());
+        conn.disconnect();
     }
 }
