@@ -132,7 +132,7 @@ public class JsonScheduledJobs
 	{
         // Input must be a bare ScheduledJobs object; wrapped input will not map onto it.
         ObjectMapper mapper = new ObjectMapper();
-        ScheduledJobs scheduledJobs = (ScheduledJobs)mapper.readValue(r, ScheduledJobs.class);
+        ScheduledJobs scheduledJobs = mapper.readValue(r, ScheduledJobs.class);
         // The returned adapter has wrapped and formattedOutput false, so re-marshalling yields
         // unwrapped compact JSON.
         JsonScheduledJobs jsonScheduledJobs = new JsonScheduledJobs();
@@ -145,7 +145,7 @@ public class JsonScheduledJobs
 	throws JsonParseException, JsonMappingException, IOException
 	{
         ObjectMapper mapper = new ObjectMapper();
-        ScheduledJobs scheduledJobs = (ScheduledJobs)mapper.readValue(file, ScheduledJobs.class);
+        ScheduledJobs scheduledJobs = mapper.readValue(file, ScheduledJobs.class);
         JsonScheduledJobs jsonScheduledJobs = new JsonScheduledJobs();
         jsonScheduledJobs.setScheduledJobs(scheduledJobs);
         return jsonScheduledJobs;
@@ -157,7 +157,7 @@ public class JsonScheduledJobs
         ObjectMapper mapper = new ObjectMapper();
         // Expects the shape produced by wrapped marshalling, with the jobs under a scheduledJobs
         // key.
-        JsonScheduledJobs jsonScheduledJobs = (JsonScheduledJobs)mapper.readValue(r, JsonScheduledJobs.class);
+        JsonScheduledJobs jsonScheduledJobs = mapper.readValue(r, JsonScheduledJobs.class);
         return jsonScheduledJobs;
 	}
     
@@ -165,7 +165,7 @@ public class JsonScheduledJobs
 	throws JsonParseException, JsonMappingException, IOException
 	{
         ObjectMapper mapper = new ObjectMapper();
-        JsonScheduledJobs jsonScheduledJobs = (JsonScheduledJobs)mapper.readValue(file, JsonScheduledJobs.class);  
+        JsonScheduledJobs jsonScheduledJobs = mapper.readValue(file, JsonScheduledJobs.class);  
         return jsonScheduledJobs;
 	}
 }

@@ -102,7 +102,7 @@ public class Node {
 		if (properties!=null) {
 			NameValuePair nvp ;
 			for (Iterator<NameValuePair> iter = properties.iterator() ; iter.hasNext() ; ) {
-				nvp = (NameValuePair)iter.next() ;
+				nvp = iter.next() ;
 				if (nvp.getName().equals(name)) {
 					properties.remove(nvp) ;
 					// Setting an emptied list to null keeps the properties out of the output.
@@ -121,7 +121,7 @@ public class Node {
 		if (properties!=null) {
 			NameValuePair nvp ;
 			for (Iterator<NameValuePair> iter = properties.iterator() ; iter.hasNext() ; ) {
-				nvp = (NameValuePair)iter.next() ;
+				nvp = iter.next() ;
 				if (nvp.getName().equals(name)) {
 					pv = nvp.getValue() ;
 					break ;

@@ -175,7 +175,7 @@ public class JsonProcess {
             ResolutionException {
         ObjectMapper mapper = new ObjectMapper();
         // Unmarshalling always gives wrapped=false, so marshalling again writes the bare process.
-        Process process = (Process) mapper.readValue(r, Process.class);
+        Process process = mapper.readValue(r, Process.class);
         JsonProcess jm = new JsonProcess();
         jm.setProcess(process);
         return jm;
@@ -198,7 +198,7 @@ public class JsonProcess {
 
         Process process = null;
         try {
-            process = (Process) mapper.readValue(file, Process.class);
+            process = mapper.readValue(file, Process.class);
         } catch (com.fasterxml.jackson.databind.JsonMappingException e) {
             // Fall back to the platform default encoding when the file isn't valid UTF-8
             if (e.getMessage().contains("UTF-8")) {
@@ -230,7 +230,7 @@ public class JsonProcess {
         ObjectMapper mapper = new ObjectMapper();
         // Expects the wrapper shape. The wrapped flag comes from the document, not from which
         // method was called.
-        JsonProcess jm = (JsonProcess) mapper.readValue(r, JsonProcess.class);
+        JsonProcess jm = mapper.readValue(r, JsonProcess.class);
         return jm;
     }
 
@@ -251,7 +251,7 @@ public class JsonProcess {
         ObjectMapper mapper = new ObjectMapper();
         JsonProcess jm = null;
         try {
-            jm = (JsonProcess) mapper.readValue(file, JsonProcess.class);
+            jm = mapper.readValue(file, JsonProcess.class);
         } catch (com.fasterxml.jackson.databind.JsonMappingException e) {
             // Fall back to the platform default encoding when the file isn't valid UTF-8
             if (e.getMessage().contains("UTF-8")) {

@@ -756,7 +756,7 @@ public class HIPAA2JsonConverter {
 
 			// put discriminator
 			g.writeStringField("discriminator_field",
-					getRuleElementField((Segment) seg));
+					getRuleElementField(seg));
 
 			g.writeArrayFieldStart("choice");
 

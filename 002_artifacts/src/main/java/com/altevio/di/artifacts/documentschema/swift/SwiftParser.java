@@ -745,7 +745,7 @@ public class SwiftParser extends DefaultHandler {
              case BLOCK_ID:
                  block.setID(charvalue);
                  try {
-                     block_id = (int) Integer.parseInt(charvalue.toString());
+                     block_id = Integer.parseInt(charvalue.toString());
                      break;
                  }
                  catch (NumberFormatException e) {

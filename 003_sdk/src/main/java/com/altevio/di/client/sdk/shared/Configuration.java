@@ -273,7 +273,7 @@ public class Configuration implements Serializable {
 	public int getBuiltInNamingPort()
 	{
 		// In case the naming server property value is "" or null, an invalid port of -1M will be returned.
-		String snps = (String) conf_props.getProperty(PN_SERVER_NAMING);
+		String snps = conf_props.getProperty(PN_SERVER_NAMING);
 		if(snps == null || snps.length() == 0)
 			return -1000000;
 		// The check uses > 0, so ';' or '=' as the first character goes to parseInt and throws.
@@ -463,7 +463,7 @@ public class Configuration implements Serializable {
 	 */
 	private Properties getJNDIPropsFromServerConf()
 	{
-		String snps = (String) conf_props.getProperty(Configuration.PN_SERVER_NAMING);
+		String snps = conf_props.getProperty(Configuration.PN_SERVER_NAMING);
 		if (snps == null || snps.length() == 0)
 			return null;
 		Properties props = new Properties();

@@ -194,9 +194,9 @@ public class MessageUtil {
 					// cosmos lookup knows; otherwise the text message keeps its default encoding.
 					if (diMessage.getProperties() != null 
 							&& diMessage.getProperties().containsKey(ENCODING) == true 
-							&& ((PropertyValue) diMessage.getProperties().get(ENCODING)).getValue() != null 
-							&& com.altevio.cosmos.util.Encoding.getByName(((PropertyValue) diMessage.getProperties().get(ENCODING)).getValue().toString()) != null ) {
-						tm.setEncoding(com.altevio.cosmos.util.Encoding.getByName(((PropertyValue) diMessage.getProperties().get(ENCODING)).getValue().toString()));
+							&& diMessage.getProperties().get(ENCODING).getValue() != null 
+							&& com.altevio.cosmos.util.Encoding.getByName(diMessage.getProperties().get(ENCODING).getValue().toString()) != null ) {
+						tm.setEncoding(com.altevio.cosmos.util.Encoding.getByName(diMessage.getProperties().get(ENCODING).getValue().toString()));
 					}
 					tm.setText((String)body);
 					cosmosMessage = tm;

@@ -683,7 +683,7 @@ public class EngineControl {
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(bais);
 
-            Element root = (Element) doc.getDocumentElement();
+            Element root = doc.getDocumentElement();
             NodeList nodes = root.getElementsByTagName("property");
             int cnt = nodes.getLength();
             for (int i = 0; i < cnt; i++) {
