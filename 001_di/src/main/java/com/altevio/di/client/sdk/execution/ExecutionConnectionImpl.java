@@ -218,10 +218,10 @@ public class ExecutionConnectionImpl implements SchedulingConnection, RemotelyCo
 	 * Returns true if connection established.  Right now this can only fail if
 	 * there is something wrong with the parameters used to create the connection
 	 */
-	private synchronized boolean STOMPconnect(URL server, String jobID) throws Exception 
+	private synchronized boolean STOMPconnect(URL server, String id) throws Exception 
 	{
 		if (stomp_connected) {
-			STOMPsubscribe(jobID);
+			STOMPsubscribe(id);
 			return stomp_connected;
 		}
 		
@@ -237,7 +237,7 @@ public class ExecutionConnectionImpl implements SchedulingConnection, RemotelyCo
 	
         stomp_connected = true;
         
-		STOMPsubscribe(jobID);
+		STOMPsubscribe(id);
 		
 		return stomp_connected;
 	}
@@ -821,16 +821,16 @@ public class ExecutionConnectionImpl implements SchedulingConnection, RemotelyCo
     public String getLog(Job job) throws Exception{
 	   String logContentString = "";
           
-	   String jobURLString = job.getLogLocation();
-	   if (jobURLString == null || jobURLString.length() == 0 ) {
+	   String logURLString = job.getLogLocation();
+	   if (logURLString == null || logURLString.length() == 0 ) {
 	       String file = service.getServiceLocation() +"/batch/jobs/";
-	       jobURLString = connection.getServer() + file + job.getJobId()+"/log";
+	       logURLString = connection.getServer() + file + job.getJobId()+"/log";
 	   }
-	   URL jobURL = null;
-	   jobURL = new URL(jobURLString);
+	   URL logURL = null;
+	   logURL = new URL(logURLString);
 	   
-	   if(jobURL != null){
-	     logContentString = service.getJobLog(jobURL);
+	   if(logURL != null){
+	     logContentString = service.getJobLog(logURL);
 	   }
        return logContentString;
       } 
@@ -861,19 +861,19 @@ public class ExecutionConnectionImpl implements SchedulingConnection, RemotelyCo
 	@Override
 	public byte[] getProfile(Job job) throws Exception {
 
-		String jobURLString = job.getProfileLocation();
+		String profileURLString = job.getProfileLocation();
 
-		if (jobURLString == null || jobURLString.length() == 0) {
+		if (profileURLString == null || profileURLString.length() == 0) {
 			String file = service.getServiceLocation() + "/batch/jobs/";
-			jobURLString = connection.getServer() + file + job.getJobId() + "/profile";
+			profileURLString = connection.getServer() + file + job.getJobId() + "/profile";
 		}
 
-		URL jobURL = null;
-		jobURL = new URL(jobURLString);
+		URL profileURL = null;
+		profileURL = new URL(profileURLString);
 
 		ByteArrayOutputStream os = null;
-		if (jobURL != null) {
-			os = service.getJobProfileBytes(jobURL);
+		if (profileURL != null) {
+			os = service.getJobProfileBytes(profileURL);
 		}
 
 		return os.toByteArray();
