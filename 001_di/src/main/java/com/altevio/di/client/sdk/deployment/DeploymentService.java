@@ -241,8 +241,7 @@ class DeploymentService extends Service
 		}
 		catch(Exception e)
 		{
-			String str = new String("Error getting package information: " + e.getMessage());
-			pkgMD.add(str);
+			pkgMD.add("Error getting package information: " + e.getMessage());
 			return pkgMD;
 		}
 		List<String> pelems = entries.getEntry();
@@ -257,9 +256,9 @@ class DeploymentService extends Service
 	private HttpResponse httpPostString(String contentType, String stringToSend) throws IOException
 	{
 		HttpClient httpclient = getHttpClient();
-	    String server = getServer().toString() + getServiceLocation() +
+	    String requestURL = getServer().toString() + getServiceLocation() +
 	    	      "/deploy-repo/packages/";
-	    HttpPost httppost = new HttpPost(server);
+	    HttpPost httppost = new HttpPost(requestURL);
 	    httppost.addHeader("Content-Type", contentType);
 	    httppost.setEntity(new StringEntity(stringToSend));
 		return httpclient.execute(httppost);		
@@ -269,9 +268,9 @@ class DeploymentService extends Service
 	private HttpResponse httpPostBytes(ByteArrayInputStream body) throws IOException
 	{
 		HttpClient httpclient = getHttpClient();
-	    String server = getServer().toString() + getServiceLocation() +
+	    String requestURL = getServer().toString() + getServiceLocation() +
 	    	      "/deploy-repo/packages/";
-	    HttpPost httppost = new HttpPost(server);
+	    HttpPost httppost = new HttpPost(requestURL);
 	    httppost.addHeader("Content-Type", "application/zip");
 		// available() is taken as the full body length. That holds for a ByteArrayInputStream,
 		// where it returns the count of unread bytes. A stream that was partly read before the
@@ -288,9 +287,9 @@ class DeploymentService extends Service
 		throws IOException
 	{
 		HttpClient httpclient = getHttpClient();
-	    String server = getServer().toString() + getServiceLocation() +
+	    String requestURL = getServer().toString() + getServiceLocation() +
 	    	      "/deploy-repo/packages/";
-	    HttpPost httppost = new HttpPost(server);
+	    HttpPost httppost = new HttpPost(requestURL);
 	    MultipartEntity entity = new MultipartEntity();
 	    entity.addPart("name", new StringBody(pkg.getName()));
 	    entity.addPart("version", new StringBody(pkg.getVersion()));
@@ -308,9 +307,9 @@ class DeploymentService extends Service
 		throws IOException
 	{
 		HttpClient httpclient = getHttpClient();
-	    String server = getServer().toString() + getServiceLocation() +
+	    String requestURL = getServer().toString() + getServiceLocation() +
 	    	      "/deploy-repo/packages/";
-	    HttpPost httppost = new HttpPost(server);
+	    HttpPost httppost = new HttpPost(requestURL);
 	    MultipartEntity entity = new MultipartEntity();
 	    entity.addPart("name", new StringBody(pkg.getName()));
 	    entity.addPart("version", new StringBody(pkg.getVersion()));
@@ -326,9 +325,9 @@ class DeploymentService extends Service
 		throws IOException
 	{
 		HttpClient httpclient = getHttpClient();
-	    String server = getServer().toString() + getServiceLocation() +
+	    String requestURL = getServer().toString() + getServiceLocation() +
 	    	      "/deploy-repo/extensions/";
-	    HttpPost httppost = new HttpPost(server);
+	    HttpPost httppost = new HttpPost(requestURL);
 	    MultipartEntity entity = new MultipartEntity();
 	    // The type part is sent only when it is non-empty, and the server gets no type field
 	    // otherwise.
@@ -347,9 +346,9 @@ class DeploymentService extends Service
 		throws IOException
 	{
 		HttpClient httpclient = getHttpClient();
-	    String server = getServer().toString() + getServiceLocation() +
+	    String requestURL = getServer().toString() + getServiceLocation() +
 	    	      "/deploy-repo/extensions/";
-	    HttpPost httppost = new HttpPost(server);
+	    HttpPost httppost = new HttpPost(requestURL);
 	    MultipartEntity entity = new MultipartEntity();
 	    if (ext.getType() != null && !ext.getType().isEmpty())
 	    {
@@ -395,9 +394,9 @@ class DeploymentService extends Service
 		return url;
 	}
 	
-	private URL fixURL(URL jobURL) throws MalformedURLException
+	private URL fixURL(URL url) throws MalformedURLException
 	{
-		return jobURL;
+		return url;
 	}
 
 	private HttpResponse httpGetPackageInfo(URL url) throws IOException
@@ -447,8 +446,7 @@ class DeploymentService extends Service
 			throw new SDKException("Error getting package info: " + e.getMessage());			
 		}
 		
-		DeploymentInfo di = processGetPackageInfoResponse(response);
-		return di;
+		return processGetPackageInfoResponse(response);
 	}
 	
 	
@@ -471,9 +469,9 @@ class DeploymentService extends Service
 	private HttpResponse httpGetPackagesInfo() throws IOException
 	{	
 	    HttpClient httpclient = getHttpClient();
-	    String server = getServer().toString() + getServiceLocation() +
+	    String requestURL = getServer().toString() + getServiceLocation() +
 	    	      "/deploy-repo/packages/";
-	    HttpGet httpget = new HttpGet(server);
+	    HttpGet httpget = new HttpGet(requestURL);
 	    return httpclient.execute(httpget);	    	
 	}
 	
@@ -653,7 +651,6 @@ class DeploymentService extends Service
 	throws SDKException
 	{
 		HttpResponse response = null;
-		List<DeploymentInfo> list = null;
 		try {
 			response = httpGetExtensionsInfo(date);
 		}
@@ -661,8 +658,7 @@ class DeploymentService extends Service
 		{
 			throw new SDKException("Error getting extension information: " + e.getMessage());			
 		}
-		list = processGetExtensionsInfoResponse(response);
-		return list;
+		return processGetExtensionsInfoResponse(response);
 	}
 	
 	
