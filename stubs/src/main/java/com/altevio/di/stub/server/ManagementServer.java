@@ -238,13 +238,13 @@ public class ManagementServer {
 
 	private void deployRepo(HttpExchange ex, String m, List<String> p, Map<String, String> q) throws IOException {
 		String kind = p.get(0);
-		if (p.size() == 1 && kind.equals("packages") && m.equals("GET")) {          // D1
+		if (p.size() == 1 && kind.equals("packages") && m.equals("GET")) {
 			StringBuilder sb = new StringBuilder("<packages>\n");
 			for (Artifact a : list("djar")) {
 				sb.append(packageXml(a));
 			}
 			send(ex, 200, "application/xml", sb.append("</packages>\n").toString());
-		} else if (p.size() == 1 && kind.equals("packages") && m.equals("POST")) {  // D4
+		} else if (p.size() == 1 && kind.equals("packages") && m.equals("POST")) {
 			Map<String, byte[]> parts = multipart(ex);
 			Artifact a = new Artifact();
 			a.type = "djar";
@@ -258,7 +258,7 @@ public class ManagementServer {
 			}
 			artifacts.put(key("djar", a.name, a.version), a);
 			created(ex, base(ex) + "/deploy-repo/packages/" + a.name + "/" + a.version + "/metadata");
-		} else if (p.size() == 1 && kind.equals("extensions") && m.equals("GET")) { // D6
+		} else if (p.size() == 1 && kind.equals("extensions") && m.equals("GET")) {
 			Date since = null;
 			if (q.containsKey("dd")) {
 				try {
@@ -277,7 +277,7 @@ public class ManagementServer {
 				}
 			}
 			send(ex, 200, "application/xml", sb.append("</extensions>\n").toString());
-		} else if (p.size() == 1 && kind.equals("extensions") && m.equals("POST")) { // D5
+		} else if (p.size() == 1 && kind.equals("extensions") && m.equals("POST")) {
 			Map<String, byte[]> parts = multipart(ex);
 			Artifact a = new Artifact();
 			a.type = parts.containsKey("type") ? text(parts.get("type")) : "mc";
@@ -287,7 +287,7 @@ public class ManagementServer {
 				send(ex, 400, "text/plain", "an extension of type mc or dms is required");
 				return;
 			}
-			// name and version: what the extension's manifest records, else its file name
+			// name and version: what the extension's manifest records, else its file name and 1.0
 			Manifest mf = new JarInputStream(new ByteArrayInputStream(a.bytes)).getManifest();
 			String file = text(parts.get("stream#filename"));
 			a.name = mf == null ? null : mf.getMainAttributes().getValue("Implementation-Title");
@@ -300,7 +300,7 @@ public class ManagementServer {
 			}
 			artifacts.put(key(a.type, a.name, a.version), a);
 			created(ex, base(ex) + "/deploy-repo/" + a.type + "/" + a.name + "/" + a.version + "/metadata");
-		} else if (p.size() == 4 && kind.equals("packages") && m.equals("GET")) {  // D2, D9
+		} else if (p.size() == 4 && kind.equals("packages") && m.equals("GET")) {
 			Artifact a = artifacts.get(key("djar", p.get(1), p.get(2)));
 			if (a == null) {
 				send(ex, 404, "text/plain", "No package " + p.get(1) + " " + p.get(2));
@@ -318,21 +318,21 @@ public class ManagementServer {
 			} else {
 				send(ex, 404, "text/plain", "Not found");
 			}
-		} else if (p.size() == 4 && p.get(3).equals("metadata") && m.equals("GET")) { // D3 of an extension
+		} else if (p.size() == 4 && p.get(3).equals("metadata") && m.equals("GET")) { // an extension
 			Artifact a = artifacts.get(key(kind, p.get(1), p.get(2)));
 			if (a == null) {
 				send(ex, 404, "text/plain", "No " + kind + " " + p.get(1) + " " + p.get(2));
 			} else {
 				send(ex, 200, "application/xml", kind.equals("djar") ? packageXml(a) : extensionXml(a));
 			}
-		} else if (p.size() == 3 && m.equals("GET")) {                             // D7
+		} else if (p.size() == 3 && m.equals("GET")) {
 			Artifact a = artifacts.get(key(kind, p.get(1), p.get(2)));
 			if (a == null) {
 				send(ex, 404, "text/plain", "No " + kind + " " + p.get(1) + " " + p.get(2));
 			} else {
 				send(ex, 200, "application/octet-stream", a.bytes, false);
 			}
-		} else if (p.size() == 3 && m.equals("DELETE")) {                          // D8
+		} else if (p.size() == 3 && m.equals("DELETE")) {
 			Artifact gone = null;
 			synchronized (artifacts) {
 				for (Artifact a : artifacts.values()) {
@@ -455,7 +455,7 @@ public class ManagementServer {
 	// ---------------------------------------------------------------- jobs
 
 	private void jobs(HttpExchange ex, String m, List<String> p) throws Exception {
-		if (p.isEmpty() && m.equals("POST")) {                                    // E1
+		if (p.isEmpty() && m.equals("POST")) {
 			String body = new String(readBody(ex), StandardCharsets.UTF_8);
 			RuntimeConfig rtc = JsonRuntimeConfig.unmarshallWrappedJson(new StringReader(body)).getRuntimeConfig();
 			if (rtc == null || rtc.getName() == null || rtc.getName().isEmpty()) {
@@ -477,20 +477,20 @@ public class ManagementServer {
 		Job job = p.isEmpty() ? null : jobs.get(p.get(0));
 		if (job == null) {
 			send(ex, 404, "text/plain", "No such job");
-		} else if (p.size() == 1 && m.equals("GET")) {                            // E2
+		} else if (p.size() == 1 && m.equals("GET")) {
 			send(ex, 200, "application/json", jobJson(ex, job));
-		} else if (p.size() == 1 && m.equals("DELETE")) {                         // E4
+		} else if (p.size() == 1 && m.equals("DELETE")) {
 			synchronized (job) {
 				if (job.getStatus() == JobStatusCode.QUEUED || job.getStatus() == JobStatusCode.RUNNING) {
 					end(job, JobStatusCode.ABORTED, new JobResult(JobServiceReturnCode.ERROR_ABORTED, 0, "Job aborted"));
 				}
 			}
 			send(ex, 202, null, "");
-		} else if (p.size() == 2 && p.get(1).equals("status") && m.equals("GET")) { // E3
+		} else if (p.size() == 2 && p.get(1).equals("status") && m.equals("GET")) {
 			send(ex, 200, "text/plain", job.getStatus().name());
-		} else if (p.size() == 2 && p.get(1).equals("log") && m.equals("GET")) {  // E5
+		} else if (p.size() == 2 && p.get(1).equals("log") && m.equals("GET")) {
 			send(ex, 200, "text/plain", logs.get(job.getId()).toString());
-		} else if (p.size() == 2 && p.get(1).equals("profile") && m.equals("GET")) { // E6, streamed
+		} else if (p.size() == 2 && p.get(1).equals("profile") && m.equals("GET")) { // streamed
 			String profile;
 			synchronized (job) {
 				profile = "job " + job.getId() + "\nstatus " + job.getStatus() + "\n"
@@ -574,7 +574,7 @@ public class ManagementServer {
 	// ---------------------------------------------------------------- schedules
 
 	private void schedules(HttpExchange ex, String m, List<String> p, Map<String, String> q) throws Exception {
-		if (p.isEmpty() && m.equals("GET")) {                                     // E0, E8
+		if (p.isEmpty() && m.equals("GET")) {
 			StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 					+ "<schedules xmlns:xlink=\"http://www.w3.org/1999/xlink\">\n");
 			synchronized (schedules) {
@@ -584,24 +584,24 @@ public class ManagementServer {
 				}
 			}
 			send(ex, 200, "application/xml", sb.append("</schedules>\n").toString());
-		} else if (p.isEmpty() && m.equals("POST")) {                             // E7
+		} else if (p.isEmpty() && m.equals("POST")) {
 			Schedule s = readSchedule(ex);
 			String id = "schedule_" + UUID.randomUUID();
 			schedules.put(id, s);
 			created(ex, base(ex) + "/batch/schedules/" + id);
 		} else if (p.isEmpty() || !schedules.containsKey(p.get(0))) {
 			send(ex, 404, "text/plain", "No such schedule");
-		} else if (p.size() == 1 && m.equals("GET")) {                            // E9
+		} else if (p.size() == 1 && m.equals("GET")) {
 			JsonSchedule js = new JsonSchedule(schedules.get(p.get(0)));
 			js.setWrapped(true);
 			send(ex, 200, "application/json", js.marshallJson());
-		} else if (p.size() == 1 && m.equals("PUT")) {                            // E10
+		} else if (p.size() == 1 && m.equals("PUT")) {
 			schedules.put(p.get(0), readSchedule(ex));
 			send(ex, 202, null, "");
-		} else if (p.size() == 1 && m.equals("DELETE")) {                         // E12
+		} else if (p.size() == 1 && m.equals("DELETE")) {
 			schedules.remove(p.get(0));
 			send(ex, 202, null, "");
-		} else if (p.size() == 2 && p.get(1).equals("scheduledjobs") && m.equals("GET")) { // E11
+		} else if (p.size() == 2 && p.get(1).equals("scheduledjobs") && m.equals("GET")) {
 			JsonScheduledJobs js = new JsonScheduledJobs(scheduledJobs(p.get(0), q));
 			js.setWrapped(true);
 			send(ex, 200, "application/json", js.marshallJson());
