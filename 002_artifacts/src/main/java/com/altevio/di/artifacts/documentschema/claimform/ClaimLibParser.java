@@ -327,7 +327,6 @@ public class ClaimLibParser extends DefaultHandler
      */
     public Object[][] getLibSegData(int colLength)
     {
-        Object obj = null;
         Object[][] data = new Object[recList.size()][colLength];
         
         for (int i=0; i<recList.size(); i++)

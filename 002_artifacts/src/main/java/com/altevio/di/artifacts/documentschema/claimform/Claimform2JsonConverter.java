@@ -93,11 +93,11 @@ public class Claimform2JsonConverter {
         //--- type_defs
         g.writeArrayFieldStart("type_defs");
         // batch header group
-        formatJSONHCFASchemaBatchHader(g, (Record) doc.getHeader().getRecList().get(1),
+        formatJSONHCFASchemaBatchHeader(g, (Record) doc.getHeader().getRecList().get(1),
                                        (Record) doc.getHeader().getRecList().get(2), 
                                        (Record) doc.getTrailer().getRecList().get(1));
         // claim header group
-        formatJSONHCFASchemaClaimHader(g, (Record) doc.getHeader().getRecList().get(3),
+        formatJSONHCFASchemaClaimHeader(g, (Record) doc.getHeader().getRecList().get(3),
                                        (Record) doc.getHeader().getRecList().get(4),
                                        (Record) doc.getHeader().getRecList().get(5),
                                        doc.getDetail().getRecList(),
@@ -171,7 +171,7 @@ public class Claimform2JsonConverter {
      * Writes the batch group: b1 and b2, then the repeating claim group reference, then e1 as the
      * closing record.
      */
-    private static void formatJSONHCFASchemaBatchHader(JsonGenerator g, Record b1, Record b2, Record e1) throws Exception{
+    private static void formatJSONHCFASchemaBatchHeader(JsonGenerator g, Record b1, Record b2, Record e1) throws Exception{
         g.writeStartObject();
         g.writeStringField("name", HCFA_BATCH);
         // groups
@@ -202,7 +202,7 @@ public class Claimform2JsonConverter {
      * Writes the claim group: b1 to b3, then each detail Record or Loop reference in document
      * order, then e1.
      */
-    private static void formatJSONHCFASchemaClaimHader(JsonGenerator g, Record b1, Record b2, Record b3, Vector rlist, Record e1) throws Exception{
+    private static void formatJSONHCFASchemaClaimHeader(JsonGenerator g, Record b1, Record b2, Record b3, Vector rlist, Record e1) throws Exception{
         g.writeStartObject();
         g.writeStringField("name", HCFA_CLAIM);
         // groups

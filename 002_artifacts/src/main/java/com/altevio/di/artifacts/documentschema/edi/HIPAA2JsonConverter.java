@@ -25,7 +25,7 @@ public class HIPAA2JsonConverter {
 	private static HashMap<String, String> segmap = new HashMap<String, String>();
 	private static HashMap<String, String> compmap = new HashMap<String, String>();
 	private static HashMap<String, String> loopmap = new HashMap<String, String>();
-	private static HashMap<String, String> chicemap = new HashMap<String, String>();
+	private static HashMap<String, String> choicemap = new HashMap<String, String>();
 	private static HashMap<String, String> rulemap = new HashMap<String, String>();
 	private static CodeSetParser codeParser = null;
 	/**
@@ -47,7 +47,7 @@ public class HIPAA2JsonConverter {
 		segmap.clear();
 		compmap.clear();
 		loopmap.clear();
-		chicemap.clear();
+		choicemap.clear();
 		rulemap.clear();
 
 		if (codeSt != null && codeSt.length() > 0) {
@@ -181,7 +181,7 @@ public class HIPAA2JsonConverter {
 		segmap.clear();
 		compmap.clear();
 		loopmap.clear();
-		chicemap.clear();
+		choicemap.clear();
 		rulemap.clear();
 		docID = parser.getDoc().getID();
 
@@ -727,7 +727,7 @@ public class HIPAA2JsonConverter {
 		}
 
 		// segchoice already exist.
-		if (chicemap.containsKey(recid)) {
+		if (choicemap.containsKey(recid)) {
 			do {
 				if (!(slist.get(pos) instanceof Segment))
 					break;
@@ -742,7 +742,7 @@ public class HIPAA2JsonConverter {
 					break;
 			} while (true);
 		} else {
-			chicemap.put(recid, "1");
+			choicemap.put(recid, "1");
 
 			g.writeStartObject();
 			g.writeStringField("name", "Choice." + recid);
@@ -827,8 +827,8 @@ public class HIPAA2JsonConverter {
 		String seq = loop.getSeq();
 		String id = loop.getID().substring(0, loop.getID().length() - 1);
 
-		// chiceloop already exist.
-		if (chicemap.containsKey(id)) {
+		// choice loop already exists.
+		if (choicemap.containsKey(id)) {
 			do {
 				if (!(slist.get(pos) instanceof Loop))
 					break;
@@ -843,7 +843,7 @@ public class HIPAA2JsonConverter {
 					break;
 			} while (true);
 		} else {
-			chicemap.put(id, "1");
+			choicemap.put(id, "1");
 
 			g.writeStartObject();
 			g.writeStringField("name", "Choice." + id);

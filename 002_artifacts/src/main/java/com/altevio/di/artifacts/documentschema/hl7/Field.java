@@ -220,7 +220,7 @@ public class Field {
    /**
     * Sets the same flag that getIsFldLib reads, despite the differing capitalisation.
     */
-   public void setIsFLdLib(boolean isseglib) {
-     this.isfldlib = isseglib;
+   public void setIsFLdLib(boolean isfldlib) {
+     this.isfldlib = isfldlib;
    }
 }
