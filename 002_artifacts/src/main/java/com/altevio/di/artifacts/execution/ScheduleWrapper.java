@@ -90,11 +90,11 @@ public class ScheduleWrapper extends Schedule {
     private void createUrl(String id) {
     	String url = "";
         try {
-            String hostAddress = InetAddress.getLocalHost().toString();
+            String localHost = InetAddress.getLocalHost().toString();
             // InetAddress.toString gives "hostname/address"; keeping the part before the last '/'
             // yields the host name, or an empty string when unresolved.
-            String inetAddress = hostAddress.substring(0, hostAddress.lastIndexOf((int)('/')));
-            url = inetAddress + "/di/services/batch/schedules/" + id;
+            String hostName = localHost.substring(0, localHost.lastIndexOf('/'));
+            url = hostName + "/di/services/batch/schedules/" + id;
         }
         catch (UnknownHostException e) {
         	// An unknown local host leaves the url empty rather than failing construction.

@@ -50,7 +50,7 @@ public class Lookup extends Node implements Source, Target {
     public SchemaMismatchOption getSchemaMismatch ()
     {
         // Throws IllegalArgumentException if the stored text is not an exact constant name.
-        String mm = findPropertyValue("schema_mismatch");
+        String mm = findPropertyValue(SCHEMAMISMATCHPROPERTYNAME);
         SchemaMismatchOption smo = null;
         if (mm != null) {
             smo = SchemaMismatchOption.valueOf(mm);
@@ -63,9 +63,9 @@ public class Lookup extends Node implements Source, Target {
      */
     public void setSchemaMismatch(SchemaMismatchOption schemaMismatchOption) {
         if (schemaMismatchOption == null) {
-            removeProperty("schema_mismatch");
+            removeProperty(SCHEMAMISMATCHPROPERTYNAME);
         } else {
-            changeProperty("schema_mismatch", schemaMismatchOption.name());
+            changeProperty(SCHEMAMISMATCHPROPERTYNAME, schemaMismatchOption.name());
         }
     }
 	

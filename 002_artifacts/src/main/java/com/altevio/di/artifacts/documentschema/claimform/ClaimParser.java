@@ -107,7 +107,7 @@ public class ClaimParser extends DefaultHandler {
 	public static final int DOC_UB92 = 1;
 	
 	
-	private byte transLevel = TRANS_START;
+	private byte transLevel = 0;
 	private byte recordLevel = 0;
 	private byte fldLevel = 0;
 	private byte loopLevel = 0;
