@@ -202,7 +202,7 @@ static private void formatJSONSchemaEDIFACT(JsonGenerator g, Vector slist, Strin
     g.writeStringField("name", name);
     g.writeStringField("max_occurs", "unbounded");
     g.writeArrayFieldStart("sequence");
-    // Fewer than four entries makes these fixed-index reads throw; the exception is caught in
+    // Fewer than three entries makes these fixed-index reads throw; the exception is caught in
     // convert2JsonSchema, which then rethrows it unchecked.
     write1SegDef(g, (Segment)slist.get(0));
     write1SegDef(g, (Segment)slist.get(1));

@@ -460,10 +460,8 @@ public class HIPAA2JsonConverter {
 			g.writeEndObject();
 		}
 
-		// pos points one past the group, or at the last index when the loop stopped at the end of
-		// the list. Decrementing it hands back the last consumed index so the caller's i++ lands
-		// on the next item. If the loop stopped at the end of the list, the final member is
-		// stepped over again.
+		// pos points one past the group, also when the group ends the list. Decrementing it hands
+		// back the last consumed index so the caller's i++ lands on the next item.
 		pos--;
 		return (pos);
 	}

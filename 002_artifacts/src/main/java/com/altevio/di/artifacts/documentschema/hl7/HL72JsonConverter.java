@@ -70,7 +70,7 @@ public class HL72JsonConverter {
 				// Keeps the part after the first dot and strips the version suffix, so
 				// "hl7.ADT_A01.0.0.ds.xml" becomes "ADT_A01". This name is used both as the choice
 				// entry and as the prefix of the message's type definitions, so it must match the
-				// name computed at line 78.
+				// name computed again when type_defs are written below.
 				filename = filename.substring(filename.indexOf('.') + 1).replace(".0.0.ds.xml", "");
 				HL7Parser parser = new HL7Parser(file);
 				HL7Doc doc = parser.getDoc();
@@ -536,8 +536,8 @@ public class HL72JsonConverter {
 				}else if(!gp.getMaxOccurs().equalsIgnoreCase("1")){
 					g.writeStringField("max_occurs", gp.getMaxOccurs());
 				}
-				// A child group reference gets the same prefix as the definition name at line 431,
-				// so the two stay consistent.
+				// A child group reference gets the same prefix as the definition name that
+				// populateGroup writes, so the two stay consistent.
 				g.writeStringField("rec_type_ref", (msgType != null)?(msgType + "." + gp.getID()):gp.getID());
 			} else if (obj instanceof Choice){
 				Choice cc = (Choice) obj;

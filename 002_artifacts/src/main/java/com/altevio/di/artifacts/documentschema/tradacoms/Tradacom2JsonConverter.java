@@ -359,8 +359,8 @@ public class Tradacom2JsonConverter {
 
                             g.writeStringField("name", ele.getID() + "." + ele.getSeq());
                             
-                            // The description is written even when the name is null, which gives a
-                            // JSON null.
+                            // The description is written even when no name is set, which gives an
+                            // empty string.
                             g.writeStringField("description", ele.getName());
 
 
