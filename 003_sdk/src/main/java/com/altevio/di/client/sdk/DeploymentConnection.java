@@ -50,11 +50,11 @@ public interface DeploymentConnection
 	 * @param packageName
 	 * @param description
 	 * @param version
-	 * @param inDiptaFile
+	 * @param packageFile
 	 * @return Deployment information.
 	 * @throws DeployException
 	 */
-	public DeploymentInfo deploy(String packageName, String description, String version, File inDiptaFile)
+	public DeploymentInfo deploy(String packageName, String description, String version, File packageFile)
 			throws DeployException;
 
 	/**

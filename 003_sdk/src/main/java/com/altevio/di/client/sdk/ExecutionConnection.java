@@ -13,14 +13,13 @@ public interface ExecutionConnection
      * @param task The Task that identifies the transformation to execute.  See the task construction classes
      * for more information.
      * 
-     * @param dontUnload Boolean flag to indicate if executed transformation must be completely unloaded or not. If 
-     * true, will only hibernate instead. 
+     * @param async If true, returns once the job is submitted; if false, waits until the job ends.
      * 
      * @return Job or null if the submission fails
      *  
      * @throws SubmitTaskException If the exception occurs during task submission
      */
-    Job submit( Task task  , boolean dontUnload ) throws SubmitTaskException;
+    Job submit( Task task  , boolean async ) throws SubmitTaskException;
 
     /**
      * Submit a task for execution with a JobListener object.
@@ -40,8 +39,7 @@ public interface ExecutionConnection
      * @param task The Task that identifies the transformation to execute.  See the task construction classes
      * for more information.
      *
-     * @param dontUnload Boolean flag to indicate if executed transformation must be completely unloaded or not. If 
-     * true, will only hibernate instead. 
+     * @param async If true, returns once the job is submitted; if false, waits until the job ends.
      * 
      * @param listener The object that receives the events. The JobListener will start receiving the
      * events when the execution actually starts.
@@ -49,7 +47,7 @@ public interface ExecutionConnection
      * @return A Job object that represents the running transformation. Or null if the submission fails. 
      * @throws SubmitTaskException
      */
-    Job submit( Task task, boolean dontUnload, JobListener listener ) throws SubmitTaskException;
+    Job submit( Task task, boolean async, JobListener listener ) throws SubmitTaskException;
 
     /**
      * Cancel a job scheduled to run.

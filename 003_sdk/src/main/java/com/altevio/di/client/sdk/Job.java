@@ -40,7 +40,7 @@ public abstract class Job
 
 	/**
 	 * Get the Execution Status for the job.
-	 * @return JobStausCode The current status of this job
+	 * @return JobStatusCode The current status of this job
 	 */
 	public JobStatusCode getJobStatus()
 	{

@@ -196,24 +196,24 @@ public class TaskSchedule {
     /**
      * adds a Recurrence to the list of Recurrences
      */
-    public void addRecurrence(Recurrence recurrrence){
-        recurrences.add(recurrrence);
+    public void addRecurrence(Recurrence recurrence){
+        recurrences.add(recurrence);
     }
 
     /**
      * removes a Recurrence from the list of Recurrences
      */
-    public boolean removeRecurrence(Recurrence recurrrence){
-        return recurrences.remove(recurrrence);
+    public boolean removeRecurrence(Recurrence recurrence){
+        return recurrences.remove(recurrence);
     }
 
     /**
      * Sets all the recurrences
      *
-     * @param recurrrences
+     * @param recurrences
      */
-    public void setRecurrences(Set<Recurrence> recurrrences) {
-        this.recurrences = recurrrences;
+    public void setRecurrences(Set<Recurrence> recurrences) {
+        this.recurrences = recurrences;
     }
 
     /**

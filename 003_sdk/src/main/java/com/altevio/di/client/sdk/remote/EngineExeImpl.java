@@ -129,7 +129,7 @@ class EngineExeImpl {
 	/*
 	 * The agent and engine to clean up on shutdown.
 	 */
-	private EngineExeProxy engineExeAgent = null;
+	private EngineExeProxy engineExeProxy = null;
 	private Engine engine = null;
 	
 
@@ -592,8 +592,8 @@ class EngineExeImpl {
 		logger.log(Level.INFO, "Prepared to serve {0}", owner);
 	}
 
-	void setAgent(EngineExeProxy engineExeAgent, Engine engine, EngineHandle engineHandle) {
-		this.engineExeAgent = engineExeAgent;
+	void setAgent(EngineExeProxy engineExeProxy, Engine engine, EngineHandle engineHandle) {
+		this.engineExeProxy = engineExeProxy;
 		this.engine = engine;
 		engineContext.setEngineHandle(engineHandle);
 	}
@@ -607,8 +607,8 @@ class EngineExeImpl {
 			timer.stop();
 		}
 
-		if (engineExeAgent != null) {
-			engineExeAgent.cleanup();
+		if (engineExeProxy != null) {
+			engineExeProxy.cleanup();
 		}
 		if (engine != null) {
 			engine.destroyEventSender();

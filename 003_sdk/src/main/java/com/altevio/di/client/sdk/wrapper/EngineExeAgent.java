@@ -128,7 +128,7 @@ public class  EngineExeAgent {
 		
 	}
 	
-	private final static String CREATE_ENGINE_GHANDLE = "createEngineAndHandle"; 
+	private final static String CREATE_ENGINE_AND_HANDLE = "createEngineAndHandle"; 
 	private void createEngineAndHandle(
 			String cf, 
 			String inifile, 
@@ -137,7 +137,7 @@ public class  EngineExeAgent {
 			boolean doRealtime) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
 		// getDeclaredMethod needs exact parameter types: the port must be Integer and the flag a
 		// primitive boolean. Changing either in the proxy makes this lookup fail.
-		Method m = engineProxy.getClass().getDeclaredMethod(CREATE_ENGINE_GHANDLE, 
+		Method m = engineProxy.getClass().getDeclaredMethod(CREATE_ENGINE_AND_HANDLE, 
 				String.class, String.class, String.class, Integer.class, boolean.class);
         m.invoke(engineProxy, cf, inifile, engine_id, portNumber, doRealtime);
 	}

@@ -119,7 +119,7 @@ public class EngineControl {
                 File cosmosIni,
                 String engineJavaOptions,
                 File additionalLibraryDir,
-                String customJavaPath,
+                String customClasspath,
                 List<String> classpathResources,
                 boolean unload,
                 int portNumber,
@@ -127,7 +127,7 @@ public class EngineControl {
             // Any os.name not containing "Windows" is treated as LINUX, including macOS and other
             // Unix systems.
             this(System.getProperty("os.name") != null && System.getProperty("os.name").indexOf("Windows") >= 0 ? OS.WINDOWS : OS.LINUX,
-                    engineDir, jreHome,serverConfig, cosmosIni, engineJavaOptions, additionalLibraryDir,customJavaPath, classpathResources, unload,
+                    engineDir, jreHome,serverConfig, cosmosIni, engineJavaOptions, additionalLibraryDir,customClasspath, classpathResources, unload,
                     portNumber,wrapperClasspath);
         }
 

@@ -13,5 +13,5 @@ public interface EventSender extends Runnable {
     public void start() throws Exception;
     public void stop();
     public void send(final Notification notification);
-    public void send(final String id_token, final Properties props);
+    public void send(final String msg, final Properties props);
 }
