@@ -156,7 +156,7 @@ public class JobInstance extends Job {
                 boolean success = jobProgressQueue.offer(progress);
                 if (!success) {
                     logger.log(Level.WARNING,
-                        "Job events aren't being processed fast enough.  We only queue 1000 events.");
+                        "Job events aren't being processed fast enough.  We only queue " + PROGRESS_QUEUE_CAPACITY + " events.");
                 } // Else, submitted successfully.
             }
         }

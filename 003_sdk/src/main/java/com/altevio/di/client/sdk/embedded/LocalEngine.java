@@ -532,13 +532,13 @@ class LocalEngine {
 			if (eseMessage.equals("Process aborted")){
 				jobResult.setServiceReturnCode(JobServiceReturnCode.ERROR_ABORTED);
 				if (es == null && jobResult.getEngineErrorCode() == 0){
-					jobResult.setEngineErrorCode(-1);
+					jobResult.setEngineErrorCode(EngineErrorCodeEnum.GENERAL_ERROR.getErrorCode());
 				}
 			}else if (eseMessage.contains("Remote process terminated abnormally") ||
 				eseMessage.contains("validation failed")){
 				jobResult.setServiceReturnCode(JobServiceReturnCode.ERROR_UNRECOVERABLE);
 				if (es == null && jobResult.getEngineErrorCode() == 0){
-					jobResult.setEngineErrorCode(-1);
+					jobResult.setEngineErrorCode(EngineErrorCodeEnum.GENERAL_ERROR.getErrorCode());
 				}
 			}else{
 				jobResult.setServiceReturnCode(JobServiceReturnCode.ERROR_EXECUTION);

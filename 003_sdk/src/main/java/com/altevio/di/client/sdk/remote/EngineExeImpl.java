@@ -704,7 +704,7 @@ class EngineExeImpl {
 		{
 			errorMsg = (e.getMessage() != null) ? e.getMessage() : e.toString();
 			logger.info("[" + Thread.currentThread().getStackTrace()[1].getLineNumber() + "] Setting engine state engine return code to -1");
-			currentState = new EngineStateObject(this, EngineState.EXEC_ERROR_OCCURED, -1, errorMsg);
+			currentState = new EngineStateObject(this, EngineState.EXEC_ERROR_OCCURED, EngineErrorCodeEnum.GENERAL_ERROR.getErrorCode(), errorMsg);
 		}
 			
 		return errorMsg;
