@@ -1235,11 +1235,11 @@ public class Task {
         setTaskTransformOptions( rtc );
 
         
-        // Runs last so that any list, option object or string the runtime configuration left null
-        // is reset to its default; without it, addMacro, addVariable, addInMessage and
-        // addOutMessageName would throw after populating from a config that omits those items.
         setTaskExecutionOptions( rtc );
         
+        // init runs last so that any list, option object or string the runtime configuration left
+        // null is reset to its default; without it, addMacro, addVariable, addInMessage and
+        // addOutMessageName would throw after populating from a config that omits those items.
         // ensure missing items are set to defaults
         init();
     }

@@ -181,8 +181,8 @@ class ExecutionEngine {
                 profileOutFile = baseName + ".profile";
             }
             
-            // This local shadows the field; the catch blocks below clear the field through the
-            // shadowing name only at the last catch, where this.specUrl is used.
+            // This local shadows the field inside the try only; the catch blocks below are outside
+            // its scope, so each of them clears the field.
             String specUrl = engineContext.getSpecUrl();
             String origSpec = null;
 

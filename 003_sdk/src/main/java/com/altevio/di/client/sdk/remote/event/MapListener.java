@@ -24,7 +24,6 @@ public class MapListener extends EventListener implements ConversionEventListene
 			long writeCount) {
 	
 		Map<String, String> data = new HashMap<String, String>();
-		// Concatenating with "" turns a null argument into the text "null" rather than failing.
 		data.put("record_number", "" + recordNumber);
 		data.put("read_count", "" + readCount);
 		data.put("write_count", "" + writeCount);
