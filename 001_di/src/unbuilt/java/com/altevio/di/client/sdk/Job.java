@@ -89,11 +89,8 @@ public abstract class Job {
 			jobResult.setErrorMessage(result.getErrorMessage());
 			jobResult.setOutMessages(result.getOutMessages());
 
-			// A missing return code is left null here and falls back to UNKNOWN below.
-			JobServiceReturnCode code = null;
-			if (result.getServiceReturnCode() != null) {
-				code = JobServiceReturnCode.valueOf(result.getServiceReturnCode().name());
-			}
+			// A missing return code maps to UNKNOWN.
+			JobServiceReturnCode code = JobServiceReturnCode.translatedValueOf(result.getServiceReturnCode());
 			if(code == null){
 				code = JobServiceReturnCode.UNKNOWN;
 			}

@@ -150,8 +150,7 @@ public abstract class Job
 			// valueOf by name throws IllegalArgumentException for a name missing from this enum
 			// rather than returning null, so the UNKNOWN fallback below only covers a null return.
 			// A null service return code maps to UNKNOWN.
-			JobServiceReturnCode scode = result.getServiceReturnCode() == null ? null
-					: JobServiceReturnCode.valueOf( result.getServiceReturnCode().name() );
+			JobServiceReturnCode scode = JobServiceReturnCode.translatedValueOf( result.getServiceReturnCode() );
 			if ( scode == null )
 			{
 				scode = JobServiceReturnCode.UNKNOWN;
