@@ -275,12 +275,17 @@ class RemoteConnectionTest {
     }
 
     @Test
-    void connectingWhereNoServerRunsFails() throws Exception {
+    void connectingWhereNoServerRunsFailsAndLeavesOtherConnectionsOnTheirServer() throws Exception {
+        ExecutionConnection ec = factory().createExecutionConnection();
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
         SDKException e = assertThrows(SDKException.class, () -> factory(port).createExecutionConnection());
         assertTrue(e.getMessage().startsWith("Connect exception: "), e.getMessage());
+
+        // abort looks the finished job up on the first connection's server
+        assertFalse(ec.abort(ec.submit(task("daily"), false), false));
+        ec.disconnect();
     }
 }

@@ -66,9 +66,9 @@ public class ExecutionConnectionImpl implements SchedulingConnection, RemotelyCo
 	private Map<String,JobInstance> jobMap = new HashMap<String,JobInstance>();
 	private Map<String, ScheduledJobsInstance> scheduledJobsMap = new HashMap<String, ScheduledJobsInstance>();
 	
-	static private Connection connection = null;
+	private Connection connection = null;
 	
-	static {
+	{
 	   connection = ConnectionImpl.createInstance();
 	}
 	/**

@@ -26,18 +26,12 @@ public class DeploymentConnectionImpl implements DeploymentConnection, RemotelyC
 	
 	private DeploymentService service = null;
 	private boolean connected = false;
-	/**
-	 * Static, so every instance of this class shares one Connection; populate() in any constructor
-	 * overwrites server and credentials for all instances, and setConnection() replaces it for all
-	 * of them.
-	 */
-	private static Connection connection = ConnectionImpl.createInstance();
+	private Connection connection = ConnectionImpl.createInstance();
 	
 	/**
-	 * Creates the connection and applies the supplied properties to the shared connection.
+	 * Creates the connection and applies the supplied properties to it.
 	 */
 	public DeploymentConnectionImpl(Properties props) throws CreateConnectionFailedException {
-		// The properties are applied to the static shared connection, not to this instance alone.
 		// A null Properties object causes a NullPointerException, which populate() wraps and this
 		// constructor rethrows as CreateConnectionFailedException.
 		try {
@@ -62,8 +56,8 @@ public class DeploymentConnectionImpl implements DeploymentConnection, RemotelyC
 		String username = "";
 		String password = "";
 		try {
-			// Keys absent from the Properties object leave the matching setting on the shared
-			// connection unchanged.
+			// Keys absent from the Properties object leave the matching setting on the connection
+			// unchanged.
 			if (properties.containsKey("com.altevio.di.client.sdk.server"))
 				conn.setServer((String)properties.get("com.altevio.di.client.sdk.server"));
 			if (properties.containsKey("com.altevio.di.client.sdk.username"))
@@ -110,7 +104,7 @@ public class DeploymentConnectionImpl implements DeploymentConnection, RemotelyC
 	@Override
 	public boolean connect() throws ConnectException {
 
-		// Rebuilds a shared connection that setConnection(null) cleared. Truststore and password
+		// Rebuilds the connection that setConnection(null) cleared. Truststore and password
 		// are set to empty strings so the isEmpty() checks below never see null, and the rebuilt
 		// connection has no server set.
 		if (connection == null){
@@ -138,8 +132,8 @@ public class DeploymentConnectionImpl implements DeploymentConnection, RemotelyC
 		if (!this.connected) {
 			connection.connect();
 		}
-		// Reports the shared connection's state, so it can be true because another instance
-		// already connected it.
+		// Reports the connection's state, so a connection the factory shares can be true because
+		// another instance already connected it.
 		return connection.isConnected();
 	}
 	
@@ -150,7 +144,7 @@ public class DeploymentConnectionImpl implements DeploymentConnection, RemotelyC
 	 */
 	@Override
 	public boolean isConnected() {
-		// Returns false instead of throwing when setConnection(null) has cleared the shared
+		// Returns false instead of throwing when setConnection(null) has cleared the
 		// connection.
 		if (connection != null)
 			return connection.isConnected();
@@ -164,7 +158,7 @@ public class DeploymentConnectionImpl implements DeploymentConnection, RemotelyC
 	@Override
 	public void disconnect() {
 
-		// Disconnects the shared connection, which affects every instance that uses it.
+		// Disconnects the connection, which affects every instance that shares it.
 		if (connection != null){
 			connection.disconnect();
 		}

@@ -10,17 +10,13 @@ import java.net.URL;
 public final class ConnectionImpl implements Connection {
 		
 	/**
-	 * Server, credentials and truststore are static: every instance shares them, so changing one
-	 * connection changes all.
+	 * Server, credentials, truststore and connection state belong to each instance.
 	 */
-	private static URL server = null;
-	private static DiCredentials credentials;
-	/**
-	 * Connection state, by contrast, is per instance.
-	 */
+	private URL server = null;
+	private DiCredentials credentials;
 	private boolean connected = false;
-	private static String diTruststore = "";
-	private static String diTruststorePwd = "";
+	private String diTruststore = "";
+	private String diTruststorePwd = "";
 	private AuthenticationScheme authenticationScheme = AuthenticationScheme.UNKNOWN; 
 	
 	
@@ -83,7 +79,6 @@ public final class ConnectionImpl implements Connection {
 	{
 		//TODO: decide on any to do here...
 		if (connected == true) {
-			// Clears the shared credentials, affecting every other instance too.
 			credentials = null;
 			connected = false;
 		}
