@@ -1,6 +1,8 @@
 package com.altevio.di.client.sdk.shared;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.altevio.di.common.secureHttp.AuthenticationScheme;
@@ -26,5 +28,13 @@ class ConnectionImplTest {
         assertTrue(conn.connect("second", "two"));
         assertEquals("second", conn.getCredentials().getUsername());
         conn.disconnect();
+    }
+
+    @Test
+    void nullCredentialsClearAConnectedConnection() throws Exception {
+        Connection conn = ConnectionImpl.createInstance();
+        conn.connect("first", "one");
+        assertFalse(conn.setCredentials(null));
+        assertNull(conn.getCredentials());
     }
 }

@@ -89,8 +89,9 @@ public final class ConnectionImpl implements Connection {
 		// Disconnect first so the old credentials are dropped before the new ones are stored.
 		disconnect();
 		credentials = creds;
-		// Restores the earlier connected state; with null creds connect() throws.
-		if (wasconnected) {
+		// Restores the earlier connected state; null creds clear the credentials and leave it
+		// disconnected.
+		if (wasconnected && creds != null) {
 			connect();
 		}
 		return connected;
