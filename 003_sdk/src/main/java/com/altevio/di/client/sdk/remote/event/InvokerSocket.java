@@ -1,5 +1,6 @@
 package com.altevio.di.client.sdk.remote.event;
 
+import com.altevio.di.client.sdk.embedded.control.EngineServerSocket;
 import com.altevio.di.client.sdk.embedded.control.JsonResponseObject;
 import com.altevio.di.client.sdk.shared.InvokerObject;
 
@@ -64,7 +65,14 @@ public abstract class InvokerSocket implements Runnable {
     public String invoke(String jsonString ) throws Exception {
         final JsonInvokerObject jsonInvokerObject = JsonInvokerObject.unmarshallJson(new StringReader(jsonString));
         final InvokerObject invokerObject = jsonInvokerObject.getInvokerObject();
-        final Object ro = this.invokeMethod(invokerObject.getMethodName(), invokerObject.getParameters(), invokerObject.getTypes());
+        Object ro;
+        try {
+            ro = this.invokeMethod(invokerObject.getMethodName(), invokerObject.getParameters(), invokerObject.getTypes());
+        } catch (Exception e) {
+            // The caller waits for a reply line, so a failed call answers with the marker that
+            // EngineServerSocket raises as a RuntimeException in the caller.
+            ro = EngineServerSocket.THROW_EXCEPTION_MESSAGE + e;
+        }
 
         JsonResponseObject responseObject = null;
         // An already wrapped response is kept as is to avoid wrapping it twice.

@@ -1,5 +1,6 @@
 package com.altevio.di.client.sdk.embedded.event;
 
+import com.altevio.di.client.sdk.embedded.control.EngineServerSocket;
 import com.altevio.di.client.sdk.embedded.control.InvokerObject;
 import com.altevio.di.client.sdk.embedded.control.JsonInvokerObject;
 import com.altevio.di.client.sdk.embedded.control.JsonResponseObject;
@@ -64,8 +65,15 @@ public abstract class InvokerSocket implements Runnable {
 				.unmarshallJson(new StringReader(jsonString));
 		InvokerObject invokerObject = jsonInvokerObject.getInvokerObject();
 
-		Object ro = invokeMethod(invokerObject.getMethodName(),
+		Object ro;
+		try {
+			ro = invokeMethod(invokerObject.getMethodName(),
 				invokerObject.getParameters(), invokerObject.getTypes());
+		} catch (Exception e) {
+			// The caller waits for a reply line, so a failed call answers with the marker that
+			// EngineServerSocket raises as a RuntimeException in the caller.
+			ro = EngineServerSocket.THROW_EXCEPTION_MESSAGE + e;
+		}
 
 		// A caller may return a JsonResponseObject directly. For all other
 		// responses, we wrap the response to construct a JsonResponseObject.
