@@ -238,6 +238,8 @@ public class EngineServerSocket
     /*
      *  wait while response thread push data
      */
+    // Replies left over from an earlier call (a forced abort wakes every queue) are dropped.
+    queue.clear();
     out.println(jsonString);
     try
       {
