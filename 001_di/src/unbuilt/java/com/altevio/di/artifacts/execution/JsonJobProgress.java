@@ -148,8 +148,8 @@ public class JsonJobProgress {
     * @throws IOException
     */
    public static JsonJobProgress unmarshallJson(Reader r) throws JsonParseException, JsonMappingException, IOException {
-      // Reads a bare JobProgress, whereas every marshall method writes the wrapper; output from
-      // marshallJson may not parse back through this method.
+      // Reads a bare JobProgress, whereas every marshall method writes the wrapper, which
+      // unmarshallWrappedJson reads back.
       ObjectMapper mapper = new ObjectMapper();
       JobProgress jp = mapper.readValue(r, JobProgress.class);
       JsonJobProgress jjp = new JsonJobProgress();
@@ -174,5 +174,37 @@ public class JsonJobProgress {
       JsonJobProgress jjp = new JsonJobProgress();
       jjp.setJobProgress(jp);
       return jjp;
+   }
+
+   /**
+    * Creates the JSON wrapper instance from the wrapper JSON that marshallJson writes, read from
+    * the supplied Reader.
+    *
+    * @param r
+    *           Reader instance
+    * @return JSON wrapper instance containing JobProgress instance
+    * @throws JsonParseException
+    * @throws JsonMappingException
+    * @throws IOException
+    */
+   public static JsonJobProgress unmarshallWrappedJson(Reader r) throws JsonParseException, JsonMappingException, IOException {
+      ObjectMapper mapper = new ObjectMapper();
+      return mapper.readValue(r, JsonJobProgress.class);
+   }
+
+   /**
+    * Creates the JSON wrapper instance from the wrapper JSON that marshallJson writes, read from
+    * the supplied file.
+    *
+    * @param file
+    *           File instance
+    * @return JSON wrapper instance containing JobProgress instance
+    * @throws JsonParseException
+    * @throws JsonMappingException
+    * @throws IOException
+    */
+   public static JsonJobProgress unmarshallWrappedJson(File file) throws JsonParseException, JsonMappingException, IOException {
+      ObjectMapper mapper = new ObjectMapper();
+      return mapper.readValue(file, JsonJobProgress.class);
    }
 }
