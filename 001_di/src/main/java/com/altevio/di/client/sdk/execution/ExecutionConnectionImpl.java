@@ -66,11 +66,8 @@ public class ExecutionConnectionImpl implements SchedulingConnection, RemotelyCo
 	private Map<String,JobInstance> jobMap = new HashMap<String,JobInstance>();
 	private Map<String, ScheduledJobsInstance> scheduledJobsMap = new HashMap<String, ScheduledJobsInstance>();
 	
-	private Connection connection = null;
+	private Connection connection = ConnectionImpl.createInstance();
 	
-	{
-	   connection = ConnectionImpl.createInstance();
-	}
 	/**
 	* Create an instance of the connection which has the data
  	* required to connect to the Pervasive Center server.
